@@ -1,0 +1,304 @@
+package com.nortetro.swipetask.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.nortetro.swipetask.SwipeTaskApp;
+import com.nortetro.swipetask.model.header.HeaderData;
+import com.nortetro.swipetask.utility.Preferences;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ServiceGenerator {
+
+
+    public static final int DISK_CACHE_SIZE = 50 * 1024 * 1024; // 50MB
+
+    private ServiceGenerator() {
+    }
+
+    private static Retrofit.Builder sRetrofitBuilder = new Retrofit.Builder();
+
+    private static SSLSocketFactory createBadSslSocketFactory() {
+        try {
+            final SSLContext sc = SSLContext.getInstance("TLS");
+            // Default trust managers verify the server certificate chain
+            sc.init(null, null, null);
+            return sc.getSocketFactory();
+        } catch (final Exception ex) {
+            throw new AssertionError(ex);
+        }
+
+    }
+
+    public static <S> S createService(final Class<S> serviceClass, final String baseUrl, final String authorization) {
+
+        File httpCacheDirectory = new File(SwipeTaskApp.getInstance().getCacheDir(), UUID.randomUUID().toString());
+
+        Cache cache = new Cache(httpCacheDirectory, DISK_CACHE_SIZE);
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+
+        builder.cache(null);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+
+        // Add headers
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(final Chain chain) throws IOException {
+                if (chain != null) {
+
+
+                    Request original = chain.request();
+
+                    if (!TextUtils.isEmpty(authorization)) {
+                        String basicAuthorization = "Basic " + authorization;
+                        Request request = original.newBuilder()
+                                .header("Authorization", basicAuthorization)
+                                .header("Content-Type", "application/json")
+                                .header("Cache-Control", "no-cache")
+                                .method(original.method(), original.body())
+                                .build();
+                        return chain.proceed(request);
+                    } else {
+                        Request request = original.newBuilder()
+                                .header("Content-Type", "application/json")
+                                .method(original.method(), original.body())
+                                .build();
+                        return chain.proceed(request);
+                    }
+                }
+                return null;
+
+            }
+        });
+
+        OkHttpClient client = builder.build();
+        sRetrofitBuilder.client(client);
+        sRetrofitBuilder.baseUrl(baseUrl);
+        sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = sRetrofitBuilder.build();
+        return retrofit.create(serviceClass);
+    }
+
+    public static <S> S createServicePost(final Context context, final Class<S> serviceClass, final String baseUrl, final boolean isHeader) {
+
+        Gson gson = new GsonBuilder()
+                .create();
+
+        File httpCacheDirectory = new File(SwipeTaskApp.getInstance().getCacheDir(), UUID.randomUUID().toString());
+
+        Cache cache = new Cache(httpCacheDirectory, DISK_CACHE_SIZE);
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cache(null);
+        builder.connectTimeout(260, TimeUnit.MINUTES);
+        builder.writeTimeout(260, TimeUnit.MINUTES);
+        builder.readTimeout(260, TimeUnit.MINUTES);
+
+        // Add headers
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(final Chain chain) throws IOException {
+                if (chain != null) {
+                    Request original = chain.request();
+                    if (isHeader) {
+                        Request request = original.newBuilder()
+                                .header("userid", String.valueOf(Preferences.getUserId(context.getApplicationContext())))
+                                .header("Content-Type", "application/json")
+                                .header("Cache-Control", "no-cache")
+                                .method(original.method(), original.body())
+                                .build();
+                        return chain.proceed(request);
+                    } else {
+                        Request request = original.newBuilder()
+                                .header("Content-Type", "application/x-www-form-urlencoded")
+                                .method(original.method(), original.body())
+                                .build();
+                        return chain.proceed(request);
+                    }
+
+                }
+                return null;
+            }
+        });
+
+        OkHttpClient client = builder.build();
+        sRetrofitBuilder.client(client);
+        sRetrofitBuilder.baseUrl(baseUrl);
+        sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = sRetrofitBuilder.build();
+        return retrofit.create(serviceClass);
+    }
+
+
+    private static OkHttpClient getClient() {
+        File httpCacheDirectory = new File(SwipeTaskApp.getInstance().getCacheDir(), UUID.randomUUID().toString());
+        int cacheSize = 1 * 1024;
+        Cache cache = new Cache(httpCacheDirectory, cacheSize);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .cache(cache).connectTimeout(15, TimeUnit.SECONDS).writeTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
+        return client;
+    }
+
+    public static final String md5Password(final String stringText) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(stringText.getBytes());
+            byte[] byteData = md.digest();
+            StringBuffer sb = new StringBuffer();
+            for (byte b : byteData) {
+                String hex = Integer.toHexString(b & 0xff);
+                while (hex.length() < 2) {
+                    hex = "0" + hex;
+                }
+                sb.append(hex);
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+
+    public static <S> S createService(final Context context, final Class<S> serviceClass, final String baseUrl, final String username, final String Password, final String DeviceID, final String fcmToken) {
+        Gson gson = new GsonBuilder()
+                .setLenient()
+
+
+                .create();
+
+        File httpCacheDirectory = new File(SwipeTaskApp.getInstance().getCacheDir(), UUID.randomUUID().toString());
+
+        Cache cache = new Cache(httpCacheDirectory, DISK_CACHE_SIZE);
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+
+        builder.cache(null);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+
+        // Add headers
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(final Chain chain) throws IOException {
+                if (chain != null) {
+
+                    Request original = chain.request();
+                    if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(username)) {
+
+                        String password = md5Password(Password);
+
+                        Request request = original.newBuilder()
+                                .header("username", username)
+                                .header("password", password)
+                                .header("device_id", DeviceID)
+                                .header("FCMtoken", fcmToken)
+                                .header("Content-Type", "application/json")
+                                .header("Cache-Control", "no-cache")
+                                .method(original.method(), original.body())
+                                .build();
+                        return chain.proceed(request);
+                    } else {
+                        Request request = original.newBuilder()
+                                .header("Content-Type", "application/json")
+                                .method(original.method(), original.body())
+                                .build();
+                        return chain.proceed(request);
+                    }
+                }
+                return null;
+
+            }
+        });
+
+        OkHttpClient client = builder.build();
+        sRetrofitBuilder.client(client);
+        sRetrofitBuilder.baseUrl(baseUrl);
+        sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = sRetrofitBuilder.build();
+        return retrofit.create(serviceClass);
+    }
+
+
+    public static <S> S createService(final Context context, final Class<S> serviceClass, final String baseUrl, final boolean isHeader, final ArrayList<HeaderData> data) {
+
+
+        Gson gson = new GsonBuilder()
+                .create();
+
+        File httpCacheDirectory = new File(SwipeTaskApp.getInstance().getCacheDir(), UUID.randomUUID().toString());
+
+        Cache cache = new Cache(httpCacheDirectory, DISK_CACHE_SIZE);
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cache(null);
+        builder.connectTimeout(260, TimeUnit.MINUTES);
+        builder.writeTimeout(260, TimeUnit.MINUTES);
+        builder.readTimeout(260, TimeUnit.MINUTES);
+
+        // Add headers
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(final Chain chain) throws IOException {
+                if (chain != null) {
+                    Request original = chain.request();
+                    if (isHeader) {
+                        Request.Builder requestBuilder = original.newBuilder();
+                        requestBuilder.addHeader("Cache-Control", "no-cache");
+                        requestBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded");
+
+                        for (int i = 0; i < data.size(); i++) {
+                            requestBuilder.addHeader(data.get(i).getKeyName(), data.get(i).getValueName());
+                        }
+
+                        Request requestLogin = requestBuilder.build();
+                        return chain.proceed(requestLogin);
+                    } else {
+                        Request request = original.newBuilder()
+                                .header("Content-Type", "application/x-www-form-urlencoded")
+                                .header("Cache-Control", "no-cache")
+                                .method(original.method(), original.body())
+                                .build();
+                        return chain.proceed(request);
+                    }
+
+                }
+                return null;
+            }
+        });
+
+        OkHttpClient client = builder.build();
+        sRetrofitBuilder.client(client);
+        sRetrofitBuilder.baseUrl(baseUrl);
+        sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        Retrofit retrofit = sRetrofitBuilder.build();
+        return retrofit.create(serviceClass);
+    }
+}
