@@ -702,7 +702,7 @@ public class SubTaskDetailActivity extends BaseActivity {
 
         // Writes cDate as the start time for every id in the array returned by
         // getParentIdToUpdateStartDate.
-        String taskArray[] = DatabaseCommands.getParentIdToUpdateStartDate(mTask);
+        ArrayList<TaskListModel> taskArray = DatabaseCommands.getParentIdToUpdateStartDate(mTask);
         DatabaseCommands.updateStartDateTimeForTaskWithTaskArray(SubTaskDetailActivity.this, taskArray, cDate);
 
         // Clears the sync-in-progress flag and starts SyncService; endTaskLocal does the same

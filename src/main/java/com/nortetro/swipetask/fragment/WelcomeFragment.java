@@ -29,7 +29,7 @@ import com.nortetro.swipetask.database.DatabaseCommands;
 import com.nortetro.swipetask.model.Responce.LoginResponse;
 import com.nortetro.swipetask.model.Responce.TaskListResponse;
 import com.nortetro.swipetask.model.Responce.WelcomeResponse;
-import com.nortetro.swipetask.model.TaskDetailModel;
+import com.nortetro.swipetask.model.TaskListModel;
 import com.nortetro.swipetask.model.header.HeaderData;
 import com.nortetro.swipetask.service.ServiceGenerator;
 import com.nortetro.swipetask.service.SwipeTaskAppService;
@@ -124,7 +124,7 @@ public class WelcomeFragment extends BaseFragment {
         try {
             // The asset is imported only when the table is empty, so local data already there is
             // never overwritten.
-            List<TaskDetailModel> mArrListTaskDetailmModel = DatabaseCommands.getTaskList(0L, false);
+            List<TaskListModel> mArrListTaskDetailmModel = DatabaseCommands.getTaskList(0L, false);
 
             if (mArrListTaskDetailmModel.size() == 0) {
                 String mData = MyUtils.AssetJSONFile("response_json.json", SwipeTaskApp.getAppContext());

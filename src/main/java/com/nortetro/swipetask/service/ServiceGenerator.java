@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +39,22 @@ public class ServiceGenerator {
     }
 
     private static Retrofit.Builder sRetrofitBuilder = new Retrofit.Builder();
+
+    /**
+     * The server setting: when set (e.g. "http://127.0.0.1:8080/"), every REST call goes to this
+     * scheme, host and port instead of the code's own, keeping each base URL's path ("/" or
+     * "/api/"). Read from the system property swipetask.server; runs and tests may set it.
+     */
+    public static volatile String sServerUrl = System.getProperty("swipetask.server");
+
+    static String resolveBaseUrl(String baseUrl) {
+        String server = sServerUrl;
+        if (TextUtils.isEmpty(server)) {
+            return baseUrl;
+        }
+        okhttp3.HttpUrl to = okhttp3.HttpUrl.get(server);
+        return okhttp3.HttpUrl.get(baseUrl).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
+    }
 
     private static SSLSocketFactory createBadSslSocketFactory() {
         try {
@@ -98,7 +115,7 @@ public class ServiceGenerator {
 
         OkHttpClient client = builder.build();
         sRetrofitBuilder.client(client);
-        sRetrofitBuilder.baseUrl(baseUrl);
+        sRetrofitBuilder.baseUrl(resolveBaseUrl(baseUrl));
         sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = sRetrofitBuilder.build();
         return retrofit.create(serviceClass);
@@ -148,7 +165,7 @@ public class ServiceGenerator {
 
         OkHttpClient client = builder.build();
         sRetrofitBuilder.client(client);
-        sRetrofitBuilder.baseUrl(baseUrl);
+        sRetrofitBuilder.baseUrl(resolveBaseUrl(baseUrl));
         sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = sRetrofitBuilder.build();
         return retrofit.create(serviceClass);
@@ -240,14 +257,14 @@ public class ServiceGenerator {
 
         OkHttpClient client = builder.build();
         sRetrofitBuilder.client(client);
-        sRetrofitBuilder.baseUrl(baseUrl);
+        sRetrofitBuilder.baseUrl(resolveBaseUrl(baseUrl));
         sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = sRetrofitBuilder.build();
         return retrofit.create(serviceClass);
     }
 
 
-    public static <S> S createService(final Context context, final Class<S> serviceClass, final String baseUrl, final boolean isHeader, final ArrayList<HeaderData> data) {
+    public static <S> S createService(final Context context, final Class<S> serviceClass, final String baseUrl, final boolean isHeader, final List<HeaderData> data) {
 
 
         Gson gson = new GsonBuilder()
@@ -296,7 +313,7 @@ public class ServiceGenerator {
 
         OkHttpClient client = builder.build();
         sRetrofitBuilder.client(client);
-        sRetrofitBuilder.baseUrl(baseUrl);
+        sRetrofitBuilder.baseUrl(resolveBaseUrl(baseUrl));
         sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = sRetrofitBuilder.build();
         return retrofit.create(serviceClass);

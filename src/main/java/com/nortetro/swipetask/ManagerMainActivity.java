@@ -1,0 +1,49 @@
+package com.nortetro.swipetask;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.nortetro.swipetask.navigation.MainDrawer;
+import com.nortetro.swipetask.navigation.NavigationDrawerCallbacks;
+import com.nortetro.swipetask.utility.BaseManagerActivity;
+
+/**
+ * The supervisor's main screen: the drawer's fragments; home is HomeFragment's cards.
+ */
+public class ManagerMainActivity extends BaseManagerActivity implements NavigationDrawerCallbacks {
+
+    private MainDrawer drawer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        drawer = new MainDrawer(this, toolbar, R.array.menu_supervisor, this);
+        if (savedInstanceState == null) {
+            onNavigationDrawerItemSelected(0);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        drawer.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNavigationDrawerItemSelected(int position) {
+        Fragment fragment = null;
+        switch (position) {
+        }
+        drawer.show(fragment, position);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!drawer.handleBack(this)) {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.nortetro.swipetask;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+
+import com.nortetro.swipetask.service.ServiceGenerator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * Shared set-up for the app's tests: the stand-in server in this JVM on a free port, the server
+ * setting pointing at it, a device id and the permissions login asks for; helpers to wait for a
+ * Retrofit callback (posted to the paused main looper) and to go from the launcher through login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void startServer() throws Exception {
+        int port = StandInServer.start(0);
+        ServiceGenerator.sServerUrl = "http://127.0.0.1:" + port + "/";
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.NFC);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        StandInServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (Retrofit posts its callbacks there). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** The next activity the given one started, once it has started one. */
+    public static Intent nextStarted(final Activity activity) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts an activity from an intent another screen sent, through its whole start. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the launcher through the login screen: returns the main screen the app opened. */
+    public static <T extends Activity> T loginAs(String username, String password) {
+        LoginActivity login = submitLogin(username, password);
+        return launch(nextStarted(login));
+    }
+
+    /** Opens Login from the launcher and submits the form. */
+    public static LoginActivity submitLogin(String username, String password) {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent toLogin = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = launch(toLogin);
+        ((EditText) login.findViewById(R.id.edtemail)).setText(username);
+        ((EditText) login.findViewById(R.id.edtpassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+}
