@@ -3,10 +3,10 @@ package com.nortetro.swipetask;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.nortetro.swipetask.fragment.WelcomeFragment;
 import com.nortetro.swipetask.navigation.MainDrawer;
 import com.nortetro.swipetask.navigation.NavigationDrawerCallbacks;
 import com.nortetro.swipetask.utility.BaseActivity;
@@ -51,10 +51,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
     @Override
     public void onNavigationDrawerItemSelected(int position) {
-        Fragment fragment = null;
-        switch (position) {
-        }
-        drawer.show(fragment, position);
+        drawer.show(position == 0 ? new WelcomeFragment() : MainDrawer.crewItem(position), position);
     }
 
     public void setActionBarTitle(String title) {

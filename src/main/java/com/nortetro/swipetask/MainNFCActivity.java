@@ -1,8 +1,8 @@
 package com.nortetro.swipetask;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
+import com.nortetro.swipetask.fragment.nfcuser.WelcomeNFCFragment;
 import com.nortetro.swipetask.navigation.MainDrawer;
 import com.nortetro.swipetask.navigation.NavigationDrawerCallbacks;
 import com.nortetro.swipetask.utility.BaseManagerActivity;
@@ -35,10 +35,7 @@ public class MainNFCActivity extends BaseManagerActivity implements NavigationDr
 
     @Override
     public void onNavigationDrawerItemSelected(int position) {
-        Fragment fragment = null;
-        switch (position) {
-        }
-        drawer.show(fragment, position);
+        drawer.show(position == 0 ? new WelcomeNFCFragment() : MainDrawer.crewItem(position), position);
     }
 
     public void setActionBarTitle(String title) {

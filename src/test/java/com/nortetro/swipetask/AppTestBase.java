@@ -2,9 +2,10 @@ package com.nortetro.swipetask;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.EditText;
 
 import com.nortetro.swipetask.service.ServiceGenerator;
@@ -15,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
+import standin.server.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -104,8 +107,30 @@ public abstract class AppTestBase {
         return login;
     }
 
-    public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+    /** The newest AlertDialog shown, once one is (progress dialogs are passed over). */
+    public static AlertDialog latestAlertDialog() {
+        final AlertDialog[] found = new AlertDialog[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof AlertDialog) {
+                        found[0] = (AlertDialog) d;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** A user of the stand-in server's state, by username. */
+    public static State.User user(String username) {
+        for (State.User u : StandInServer.currentState().users) {
+            if (u.username.equals(username)) {
+                return u;
+            }
+        }
+        throw new AssertionError("no user " + username);
     }
 }

@@ -27,6 +27,14 @@ import com.bumptech.glide.Glide;
 import com.nortetro.swipetask.LoginActivity;
 import com.nortetro.swipetask.R;
 import com.nortetro.swipetask.database.DatabaseCommands;
+import com.nortetro.swipetask.fragment.CrewSuperTaskManagerFragment;
+import com.nortetro.swipetask.fragment.HelpFragment;
+import com.nortetro.swipetask.fragment.MyDocumentsFragment;
+import com.nortetro.swipetask.fragment.MyMatricsFragment;
+import com.nortetro.swipetask.fragment.MyProfileFragment;
+import com.nortetro.swipetask.fragment.RatedTaskFragment;
+import com.nortetro.swipetask.fragment.StatusFragment;
+import com.nortetro.swipetask.fragment.TrainingRoomFragment;
 import com.nortetro.swipetask.model.Responce.LoginResponse;
 import com.nortetro.swipetask.model.header.HeaderData;
 import com.nortetro.swipetask.service.ServiceGenerator;
@@ -80,6 +88,32 @@ public class MainDrawer {
         });
         loadHeader();
         activity.registerReceiver(refreshReceiver, new IntentFilter(Constant.REFRESH));
+    }
+
+    /**
+     * The crew menu's screens after home (positions 1 to 8), shared by both crew main screens.
+     */
+    public static Fragment crewItem(int position) {
+        switch (position) {
+            case 1:
+                return new StatusFragment();
+            case 2:
+                return new MyProfileFragment();
+            case 3:
+                return new TrainingRoomFragment();
+            case 4:
+                return new CrewSuperTaskManagerFragment();
+            case 5:
+                return new MyMatricsFragment();
+            case 6:
+                return new RatedTaskFragment();
+            case 7:
+                return new MyDocumentsFragment();
+            case 8:
+                return new HelpFragment();
+            default:
+                return null;
+        }
     }
 
     /**
