@@ -57,6 +57,8 @@ public class State {
     /** "http://127.0.0.1:port"; file addresses are baseUrl + "/files/" + name. */
     public transient String baseUrl;
     private transient int lastId;
+    /** Documents ({kind "user" with user_id, "company" or "app"; document_name; file}) and help feedback. */
+    public List<JsonObject> documents = new ArrayList<>(), feedback = new ArrayList<>();
 
     public static class Org {
         public int id;

@@ -103,9 +103,9 @@ public class WelcomeFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         try {
-            // Reflection clears the field named "b" declared on Fragment, setting it to null on
-            // this instance when the fragment detaches.
-            Field childFragmentManager = Fragment.class.getDeclaredField("b");
+            // Reflection clears the child fragment manager field declared on Fragment, setting it
+            // to null on this instance when the fragment detaches.
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             if (childFragmentManager != null) {
                 childFragmentManager.setAccessible(true);
                 childFragmentManager.set(this, null);
