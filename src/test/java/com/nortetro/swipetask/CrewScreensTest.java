@@ -15,6 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.nortetro.swipetask.crewactivity.CrewSuperTaskListActivity;
+import com.nortetro.swipetask.crewactivity.RequiredTrainingActivity;
+import com.nortetro.swipetask.crewactivity.SuperTaskListDetailPopupCrewActivity;
+import com.nortetro.swipetask.crewactivity.VideoPlayerUploadActivity;
 
 import com.nortetro.swipetask.database.DatabaseCommands;
 
@@ -227,5 +233,92 @@ public class CrewScreensTest extends AppTestBase {
         assertEquals("Lobby", sent.get("location").getAsString());
         assertEquals("Alice", sent.get("first_name").getAsString());
         assertEquals("", note.getText().toString());
+    }
+
+    @Test
+    public void watchingARequiredTrainingCompletesItOnTheServer() {
+        MainActivity main = loginAs("crew1", "crew123");
+        View room = openItem(main, 3);
+        waitText(room, R.id.txtCountRequired, "2");
+        assertEquals("1", text(room, R.id.txtCountCompleted));
+        room.findViewById(R.id.relRequired).performClick();
+        RequiredTrainingActivity required = launch(nextStarted(main));
+        RecyclerView rv = rows(content(required), 2);
+        assertEquals("Restroom hygiene", text(row(rv, 1), R.id.txtTaskName));
+        row(rv, 0).findViewById(R.id.relMain).performClick();
+        Intent play = nextStarted(required);
+        final VideoPlayerUploadActivity video = launch(play);
+        VideoView view = video.findViewById(R.id.VideoView);
+        assertEquals(standin.server.StandInServer.currentState().fileUrl() + "chemical-safety.mp4", shadowOf(view).getVideoURIString());
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        waitToast("Training Chemical safety completed");
+        assertTrue(video.isFinishing());
+        assertTrue(user("crew1").trainings_done.containsKey(2));
+        shadowOf(required).receiveResult(play, shadowOf(video).getResultCode(), shadowOf(video).getResultIntent());
+        assertEquals(required.getResources().getColor(R.color.black_overlay), ((TextView) rows(content(required), 2)
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTaskName)).getCurrentTextColor());
+
+        room = openItem(main, 3);
+        waitText(room, R.id.txtCountCompleted, "2");
+        assertEquals("1", text(room, R.id.txtCountRequired));
+        room.findViewById(R.id.relCompleted).performClick();
+        rows(content(launch(nextStarted(main))), 2);
+        // The library lists everything; one training without a file only says so.
+        standin.server.StandInServer.currentState().trainings.get(2).training_filename = "";
+        room.findViewById(R.id.relLibrary).performClick();
+        rv = rows(content(launch(nextStarted(main))), 3);
+        assertEquals("Floor care basics", text(row(rv, 0), R.id.txtTaskName));
+        row(rv, 2).findViewById(R.id.relMain).performClick();
+        waitToast(main.getString(R.string.lbl_video_url));
+    }
+
+    @Test
+    public void acceptingAndRejectingSuperTasksChangesCountsAndLists() {
+        MainActivity main = loginAs("crew1", "crew123");
+        View stats = openItem(main, 4);
+        waitText(stats, R.id.txtCountOpen, "2");
+        assertEquals("1", text(stats, R.id.txtCountAccepted));
+        assertEquals("1", text(stats, R.id.txtCountCompleted));
+        stats.findViewById(R.id.relOpen).performClick();
+        CrewSuperTaskListActivity list = launch(nextStarted(main));
+        RecyclerView rv = rows(content(list), 2);
+        assertEquals("Sweep broken glass in the lobby", text(row(rv, 1), R.id.txtTitle));
+        assertEquals("Open", text(row(rv, 1), R.id.txtStatus));
+
+        row(rv, 0).findViewById(R.id.relMain).performClick();
+        Intent open = nextStarted(list);
+        final SuperTaskListDetailPopupCrewActivity accept = launch(open);
+        waitText(content(accept), R.id.txtTaskName, "Restock conference room");
+        assertEquals("Carla Ruiz", text(content(accept), R.id.txtReportTo));
+        accept.findViewById(R.id.lnrAccept).performClick();
+        waitToast("Successfully Accept Task");
+        assertTrue(accept.isFinishing());
+        assertEquals(standin.server.State.ACCEPTED, standin.server.StandInServer.currentState().task(109).status);
+        assertEquals(109, DatabaseCommands.getTaskDetail(109).getTask_id());
+        shadowOf(list).receiveResult(open, shadowOf(accept).getResultCode(), shadowOf(accept).getResultIntent());
+        rv = rows(content(list), 1);
+
+        row(rv, 0).findViewById(R.id.relMain).performClick();
+        open = nextStarted(list);
+        SuperTaskListDetailPopupCrewActivity reject = launch(open);
+        waitText(content(reject), R.id.txtTaskName, "Sweep broken glass in the lobby");
+        reject.findViewById(R.id.lnrRejected).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = reject.getSupportFragmentManager().findFragmentByTag("Notification Reject").getView();
+        dialog.findViewById(R.id.lnrAccept).performClick();
+        assertEquals("Please added your reason", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.rbSuppliesIssue).performClick();
+        dialog.findViewById(R.id.lnrAccept).performClick();
+        waitToast("Successfully Reject Task");
+        assertTrue(reject.isFinishing());
+        standin.server.State.Task rejected = standin.server.StandInServer.currentState().task(114);
+        assertEquals(standin.server.State.REJECTED, rejected.status);
+        assertEquals(main.getString(R.string.lbl_supplis_issue), rejected.journals.get(rejected.journals.size() - 1).notes);
+        shadowOf(list).receiveResult(open, shadowOf(reject).getResultCode(), shadowOf(reject).getResultIntent());
+        rows(content(list), 0);
+
+        stats = openItem(main, 4);
+        waitText(stats, R.id.txtCountAccepted, "2");
+        assertEquals("0", text(stats, R.id.txtCountOpen));
     }
 }
