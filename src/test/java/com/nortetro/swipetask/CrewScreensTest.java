@@ -2,27 +2,34 @@ package com.nortetro.swipetask;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RatingBar;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonObject;
 import com.nortetro.swipetask.crewactivity.CrewSuperTaskListActivity;
 import com.nortetro.swipetask.crewactivity.RequiredTrainingActivity;
 import com.nortetro.swipetask.crewactivity.SuperTaskListDetailPopupCrewActivity;
 import com.nortetro.swipetask.crewactivity.VideoPlayerUploadActivity;
-
 import com.nortetro.swipetask.database.DatabaseCommands;
+import com.nortetro.swipetask.navigation.MainDrawer;
+import com.nortetro.swipetask.utility.MyUtils;
+import com.nortetro.swipetask.utility.Preferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,20 +37,40 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import standin.server.StandInServer;
+import State;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The crew drawer's screens: status, metrics, rated tasks, documents, help and feedback. */
+/**
+ * The crew drawer's screens from the app's start: status, training room, super tasks, metrics, rated
+ * tasks, documents, help and feedback. Helpers here serve CrewProfileTest too.
+ */
 public class CrewScreensTest extends AppTestBase {
+
+    /**
+     * Logs in as crew1 and waits for the welcome screen's loads: leaving it before they end breaks
+     * their callbacks.
+     */
+    static MainActivity crewHome() {
+        final MainActivity main = loginAs("crew1", "crew123");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyUtils.getCurrentDate().equals(Preferences.getDBDate(main));
+            }
+        });
+        return main;
+    }
 
     /** Opens a drawer item of a main screen and returns its fragment's view once shown. */
     static View openItem(Activity main, int position) {
         ListView list = main.findViewById(R.id.lstDrawer);
         shadowOf(list).performItemClick(position);
-        final android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager();
-        final Class<? extends Fragment> type = com.nortetro.swipetask.navigation.MainDrawer.crewItem(position).getClass();
+        final FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
+        final Class<? extends Fragment> type = MainDrawer.crewItem(position).getClass();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -54,13 +81,12 @@ public class CrewScreensTest extends AppTestBase {
         return fm.findFragmentById(R.id.frame_container).getView();
     }
 
-    /** Waits until the view's text is the expected one, then checks it. */
-    static void waitText(final View root, final int id, String expected) {
-        final String want = expected;
+    /** Waits until the view shows the expected text. */
+    static void waitText(final View root, final int id, final String expected) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return want.equals(text(root, id));
+                return expected.equals(text(root, id));
             }
         });
     }
@@ -115,14 +141,8 @@ public class CrewScreensTest extends AppTestBase {
 
     @Test
     public void statusShowsTheDayFromTheLocalDatabase() {
-        final MainActivity main = loginAs("crew1", "crew123");
         // The welcome screen stores today's tasks locally.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return DatabaseCommands.getTaskCount() > 0;
-            }
-        });
+        MainActivity main = crewHome();
         View status = openItem(main, 1);
         assertEquals("1", text(status, R.id.txtUserId));
         assertEquals("Alice Moreno", text(status, R.id.txtUserName));
@@ -134,7 +154,7 @@ public class CrewScreensTest extends AppTestBase {
 
     @Test
     public void metricsAreComputedFromTheCrewsTasksAndRatings() {
-        MainActivity main = loginAs("crew1", "crew123");
+        MainActivity main = crewHome();
         View metrics = openItem(main, 5);
         waitText(metrics, R.id.txtMonthlyTaskTimeCount, "75.0");
         assertEquals("50.0", text(metrics, R.id.txtMonthlyTaskValueCount));
@@ -142,12 +162,12 @@ public class CrewScreensTest extends AppTestBase {
         assertEquals("3.75", text(metrics, R.id.txtProductivityCount));
 
         // A supervisor closes and rates one of today's tasks: the figures follow.
-        synchronized (standin.server.StandInServer.currentState()) {
-            standin.server.State st = standin.server.StandInServer.currentState();
-            standin.server.State.Task t = st.task(107);
-            t.status = standin.server.State.CLOSED;
+        synchronized (StandInServer.currentState()) {
+            State st = StandInServer.currentState();
+            State.Task t = st.task(107);
+            t.status = State.CLOSED;
             st.setField(t, 0, "Rating", "5");
-            st.setField(t, 0, "Rating_DateTime", standin.server.State.now());
+            st.setField(t, 0, "Rating_DateTime", State.now());
         }
         metrics = openItem(main, 5);
         waitText(metrics, R.id.txtMonthlyTaskValueCount, "62.5");
@@ -161,7 +181,7 @@ public class CrewScreensTest extends AppTestBase {
 
     @Test
     public void ratedTasksListTheLastDaysAndOpenTheirDetail() {
-        MainActivity main = loginAs("crew1", "crew123");
+        MainActivity main = crewHome();
         // From the welcome screen: the last 7 days.
         View home = main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
         home.findViewById(R.id.lnrRatedTask).performClick();
@@ -173,7 +193,7 @@ public class CrewScreensTest extends AppTestBase {
         network(false);
         home.findViewById(R.id.lnrRatedTask).performClick();
         final RatedTaskActivity offline = launch(nextStarted(main));
-        latestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        latestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -196,8 +216,8 @@ public class CrewScreensTest extends AppTestBase {
 
     @Test
     public void documentsAndHelpOpenInTheViewerAndFeedbackIsStored() {
-        MainActivity main = loginAs("crew1", "crew123");
-        String files = standin.server.StandInServer.currentState().fileUrl();
+        MainActivity main = crewHome();
+        String files = StandInServer.currentState().fileUrl();
         RecyclerView rv = rows(openItem(main, 7), 2);
         assertEquals("Chemical handling certificate", text(row(rv, 1), R.id.txtTaskName));
         row(rv, 0).findViewById(R.id.relTemplateTask).performClick();
@@ -228,7 +248,7 @@ public class CrewScreensTest extends AppTestBase {
         note.setText("The handbook misses the new floor machine");
         swipeRight(feedback.findViewById(R.id.btnSwipe));
         waitToast(feedback.getString(R.string.message_submit_feedback));
-        com.google.gson.JsonObject sent = standin.server.StandInServer.currentState().feedback.get(0);
+        JsonObject sent = StandInServer.currentState().feedback.get(0);
         assertEquals("The handbook misses the new floor machine", sent.get("note").getAsString());
         assertEquals("Lobby", sent.get("location").getAsString());
         assertEquals("Alice", sent.get("first_name").getAsString());
@@ -237,7 +257,7 @@ public class CrewScreensTest extends AppTestBase {
 
     @Test
     public void watchingARequiredTrainingCompletesItOnTheServer() {
-        MainActivity main = loginAs("crew1", "crew123");
+        MainActivity main = crewHome();
         View room = openItem(main, 3);
         waitText(room, R.id.txtCountRequired, "2");
         assertEquals("1", text(room, R.id.txtCountCompleted));
@@ -249,7 +269,7 @@ public class CrewScreensTest extends AppTestBase {
         Intent play = nextStarted(required);
         final VideoPlayerUploadActivity video = launch(play);
         VideoView view = video.findViewById(R.id.VideoView);
-        assertEquals(standin.server.StandInServer.currentState().fileUrl() + "chemical-safety.mp4", shadowOf(view).getVideoURIString());
+        assertEquals(StandInServer.currentState().fileUrl() + "chemical-safety.mp4", shadowOf(view).getVideoURIString());
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         waitToast("Training Chemical safety completed");
         assertTrue(video.isFinishing());
@@ -264,7 +284,7 @@ public class CrewScreensTest extends AppTestBase {
         room.findViewById(R.id.relCompleted).performClick();
         rows(content(launch(nextStarted(main))), 2);
         // The library lists everything; one training without a file only says so.
-        standin.server.StandInServer.currentState().trainings.get(2).training_filename = "";
+        StandInServer.currentState().trainings.get(2).training_filename = "";
         room.findViewById(R.id.relLibrary).performClick();
         rv = rows(content(launch(nextStarted(main))), 3);
         assertEquals("Floor care basics", text(row(rv, 0), R.id.txtTaskName));
@@ -274,7 +294,7 @@ public class CrewScreensTest extends AppTestBase {
 
     @Test
     public void acceptingAndRejectingSuperTasksChangesCountsAndLists() {
-        MainActivity main = loginAs("crew1", "crew123");
+        MainActivity main = crewHome();
         View stats = openItem(main, 4);
         waitText(stats, R.id.txtCountOpen, "2");
         assertEquals("1", text(stats, R.id.txtCountAccepted));
@@ -293,7 +313,7 @@ public class CrewScreensTest extends AppTestBase {
         accept.findViewById(R.id.lnrAccept).performClick();
         waitToast("Successfully Accept Task");
         assertTrue(accept.isFinishing());
-        assertEquals(standin.server.State.ACCEPTED, standin.server.StandInServer.currentState().task(109).status);
+        assertEquals(State.ACCEPTED, StandInServer.currentState().task(109).status);
         assertEquals(109, DatabaseCommands.getTaskDetail(109).getTask_id());
         shadowOf(list).receiveResult(open, shadowOf(accept).getResultCode(), shadowOf(accept).getResultIntent());
         rv = rows(content(list), 1);
@@ -303,7 +323,7 @@ public class CrewScreensTest extends AppTestBase {
         SuperTaskListDetailPopupCrewActivity reject = launch(open);
         waitText(content(reject), R.id.txtTaskName, "Sweep broken glass in the lobby");
         reject.findViewById(R.id.lnrRejected).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         View dialog = reject.getSupportFragmentManager().findFragmentByTag("Notification Reject").getView();
         dialog.findViewById(R.id.lnrAccept).performClick();
         assertEquals("Please added your reason", ShadowToast.getTextOfLatestToast());
@@ -311,8 +331,8 @@ public class CrewScreensTest extends AppTestBase {
         dialog.findViewById(R.id.lnrAccept).performClick();
         waitToast("Successfully Reject Task");
         assertTrue(reject.isFinishing());
-        standin.server.State.Task rejected = standin.server.StandInServer.currentState().task(114);
-        assertEquals(standin.server.State.REJECTED, rejected.status);
+        State.Task rejected = StandInServer.currentState().task(114);
+        assertEquals(State.REJECTED, rejected.status);
         assertEquals(main.getString(R.string.lbl_supplis_issue), rejected.journals.get(rejected.journals.size() - 1).notes);
         shadowOf(list).receiveResult(open, shadowOf(reject).getResultCode(), shadowOf(reject).getResultIntent());
         rows(content(list), 0);
