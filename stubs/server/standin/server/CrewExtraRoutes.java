@@ -113,7 +113,7 @@ public class CrewExtraRoutes {
                     allRated++;
                     allSum += r;
                 }
-                if (t.start_date.compareTo(from) < 0 || t.start_date.compareTo(State.today()) > 0) continue;
+                if (t.start_date == null || t.start_date.compareTo(from) < 0 || t.start_date.compareTo(State.today()) > 0) continue;
                 total++;
                 if (r != null) {
                     monthRated++;
