@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.nortetro.swipetask.fragment.WelcomeFragment;
 import com.nortetro.swipetask.navigation.MainDrawer;
 import com.nortetro.swipetask.navigation.NavigationDrawerCallbacks;
+import com.nortetro.swipetask.notificationactivity.NotificationScreenActivity;
 import com.nortetro.swipetask.utility.BaseActivity;
 import com.nortetro.swipetask.utility.Preferences;
 import com.nortetro.swipetask.utility.TimeCounter;
@@ -38,6 +39,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (savedInstanceState == null) {
             onNavigationDrawerItemSelected(0);
+            NotificationScreenActivity.showOnMainScreen(this);
         }
     }
 

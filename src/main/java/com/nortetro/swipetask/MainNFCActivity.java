@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.nortetro.swipetask.fragment.nfcuser.WelcomeNFCFragment;
 import com.nortetro.swipetask.navigation.MainDrawer;
 import com.nortetro.swipetask.navigation.NavigationDrawerCallbacks;
+import com.nortetro.swipetask.notificationactivity.NotificationScreenActivity;
 import com.nortetro.swipetask.utility.BaseManagerActivity;
 
 /**
@@ -24,6 +25,7 @@ public class MainNFCActivity extends BaseManagerActivity implements NavigationDr
         drawer = new MainDrawer(this, toolbar, R.array.menu_crew, this);
         if (savedInstanceState == null) {
             onNavigationDrawerItemSelected(0);
+            NotificationScreenActivity.showOnMainScreen(this);
         }
     }
 

@@ -15,6 +15,7 @@ import com.nortetro.swipetask.fragment.superuser.TaskOverviewFragment;
 import com.nortetro.swipetask.fragment.superuser.UnCompletedTaskFragment;
 import com.nortetro.swipetask.navigation.MainDrawer;
 import com.nortetro.swipetask.navigation.NavigationDrawerCallbacks;
+import com.nortetro.swipetask.notificationactivity.NotificationScreenActivity;
 import com.nortetro.swipetask.utility.BaseManagerActivity;
 
 /**
@@ -33,6 +34,7 @@ public class ManagerMainActivity extends BaseManagerActivity implements Navigati
         drawer = new MainDrawer(this, toolbar, R.array.menu_supervisor, this);
         if (savedInstanceState == null) {
             onNavigationDrawerItemSelected(0);
+            NotificationScreenActivity.showOnMainScreen(this);
         }
     }
 

@@ -871,8 +871,8 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
 
     /**
      * Binds the attachment pager and builds one indicator dot per page, with the first
-     * highlighted. This needs at least one page, or dots[0] throws. Each call adds more dots to
-     * pager_indicator.
+     * highlighted when there is one (a super task may have no photos, as in the accept dialog).
+     * Each call adds more dots to pager_indicator.
      */
     private void setGallery(List<ImageDataModel> list) {
 
@@ -893,9 +893,9 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
             params.setMargins(4, 0, 4, 0);
             pager_indicator.addView(dots[i], params);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (dotsCount > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dots[0].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.selecteditem_dot));
-        } else {
+        } else if (dotsCount > 0) {
             dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
         }
     }
