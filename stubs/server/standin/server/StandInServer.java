@@ -148,7 +148,10 @@ public class StandInServer {
     }
 
     public void on(String method, String path, Handler handler) {
-        routes.put(method.toUpperCase() + " " + path, handler);
+        // One handler a route: a second registration is a mistake in the route groups.
+        if (routes.put(method.toUpperCase() + " " + path, handler) != null) {
+            throw new IllegalStateException("route registered twice: " + method + " " + path);
+        }
     }
 
     public State state() {
@@ -169,6 +172,7 @@ public class StandInServer {
         AuthRoutes.register(s, s.state);
         CrewRoutes.register(s, s.state);
         CrewExtraRoutes.register(s, s.state);
+        PushRoutes.register(s, s.state);
         s.http.createContext("/", s::serve);
         s.worker = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "standin-server");
