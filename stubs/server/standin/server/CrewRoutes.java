@@ -138,6 +138,8 @@ public class CrewRoutes {
     /** Applies one issue of an updateissue body; absent keys leave the task as it is. */
     static void update(State st, Task t, JsonObject i, User by) {
         if (num(i, "status_id") > 0) t.status = num(i, "status_id");
+        if (t.status == State.ACCEPTED && t.accepted_on == null) t.accepted_on = State.now();
+        if (t.status == State.NEW) t.accepted_on = null;
         if (num(i, "assigned_to_id") > 0) t.assigned_to = num(i, "assigned_to_id");
         if (i.has("issue_log") && !i.get("issue_log").isJsonNull()) t.issue_log = num(i, "issue_log");
         String notes = str(i, "notes");

@@ -168,6 +168,8 @@ public class StandInServer {
         s.state = State.fromSeed("http://127.0.0.1:" + bound);
         AuthRoutes.register(s, s.state);
         CrewRoutes.register(s, s.state);
+        SupervisorRoutes.register(s, s.state);
+        QiRoutes.register(s, s.state);
         s.http.createContext("/", s::serve);
         s.worker = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "standin-server");

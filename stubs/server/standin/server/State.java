@@ -51,6 +51,8 @@ public class State {
     public List<Task> tasks = new ArrayList<>();
     /** Supervisor end-of-shift notes ({crew_id, sv_id, note, note_date}); the shift end reply shows the latest. */
     public List<JsonObject> sv_notes = new ArrayList<>();
+    /** Quality inspections (QiRoutes.Qi), each with the tasks it rates; seed key "qis". */
+    public List<QiRoutes.Qi> qis = new ArrayList<>();
 
     /** Uploaded files by name (images from /v1/updateissue, profile photos). */
     public transient Map<String, byte[]> files = new HashMap<>();
@@ -129,6 +131,8 @@ public class State {
         public List<Attachment> attachments = new ArrayList<>();
         /** NFC crew reports per issue category ({category_id, Priority, note}). */
         public List<JsonObject> request_log = new ArrayList<>();
+        /** When the crew accepted a super task ("yyyy-MM-dd HH:mm:ss"); cleared when it is reassigned. */
+        public String accepted_on;
 
         public String field(String name) {
             for (Map.Entry<String, String> e : fields.entrySet()) {

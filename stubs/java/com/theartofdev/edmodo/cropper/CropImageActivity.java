@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.theartofdev.edmodo.cropper.CropImageActivity: the crop screen CropImage starts.
  * Without a source picture it first lets the user pick one (ACTION_GET_CONTENT, image/*). It then
- * writes the picture, whole, as a JPEG file in the cache dir and returns RESULT_OK with that
+ * writes the picture, whole, as a PNG file in the cache dir and returns RESULT_OK with that
  * file's Uri, or CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE with the error when the picture cannot be
  * read; a cancelled pick returns RESULT_CANCELED.
  */
@@ -60,9 +60,9 @@ public class CropImageActivity extends Activity {
             if (bitmap == null) {
                 throw new IOException("Cannot read a picture from " + source);
             }
-            File file = new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
+            File file = new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".png");
             try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             result.putExtra(CropImage.EXTRA_RESULT_URI, Uri.fromFile(file));
             setResult(RESULT_OK, result);
