@@ -61,7 +61,9 @@ public class QiRoutes {
         s.on("GET", "/v1/getqilist", q -> {
             User sv = SupervisorRoutes.supervisor(st, q);
             String status = q.need("qi_status");
-            if (!status.equalsIgnoreCase("Available") && !status.equalsIgnoreCase("Completed")) throw new Fail(400, "Unknown qi_status " + status);
+            if (!status.equalsIgnoreCase("Available") && !status.equalsIgnoreCase("Completed")) {
+                throw new Fail(400, "Unknown qi_status " + status);
+            }
             JsonArray a = new JsonArray();
             for (Qi qi : st.qis) {
                 if (qi.sv_id != sv.id || !qi.status.equalsIgnoreCase(status)) continue;
@@ -119,7 +121,14 @@ public class QiRoutes {
             for (JsonObject i : objects(q.json(), "issues")) {
                 QiTask task = null;
                 Qi qi = null;
-                for (Qi k : st.qis) for (QiTask t : k.tasks) if (k.sv_id == sv.id && t.task_id == num(i, "id")) { qi = k; task = t; }
+                for (Qi k : st.qis) {
+                    for (QiTask t : k.tasks) {
+                        if (k.sv_id == sv.id && t.task_id == num(i, "id")) {
+                            qi = k;
+                            task = t;
+                        }
+                    }
+                }
                 if (task == null) throw new Fail(404, "QI task " + num(i, "id") + " not found");
                 if (open(qi).client_name == null) throw new Fail(409, "Start the inspection before rating its tasks");
                 String qiId = null, score = null;
@@ -140,7 +149,8 @@ public class QiRoutes {
                 List<byte[]> images = new ArrayList<>();
                 for (JsonObject img : objects(i, "images")) {
                     try {
-                        if (str(img, "image") != null && !str(img, "image").isEmpty()) images.add(Base64.getMimeDecoder().decode(str(img, "image")));
+                        String image = str(img, "image");
+                        if (image != null && !image.isEmpty()) images.add(Base64.getMimeDecoder().decode(image));
                     } catch (IllegalArgumentException e) {
                         throw new Fail(400, "Image of QI task " + task.task_id + " is not valid base64");
                     }
@@ -209,7 +219,8 @@ public class QiRoutes {
         lines.add("Client inspector: " + qi.client_name + ", " + qi.location);
         lines.add("Done on " + qi.done_on + ", completed on " + qi.completed_on);
         for (QiTask t : qi.tasks) {
-            lines.add(t.task_name + ": " + t.score + " of 5 (expected " + t.task_expected_rating + ")" + (t.notes == null ? "" : " - " + t.notes));
+            lines.add(t.task_name + ": " + t.score + " of 5 (expected " + t.task_expected_rating + ")"
+                    + (t.notes == null ? "" : " - " + t.notes));
         }
         StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 16 TL");
         for (String l : lines) text.append(" (").append(l.replaceAll("[\\\\()]", "\\\\$0")).append(") ' ");

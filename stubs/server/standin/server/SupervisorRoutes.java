@@ -60,8 +60,8 @@ public class SupervisorRoutes {
             if (minutes(start, end) <= 0) throw new Fail(422, "The end time must be after the start time");
             Task t = new Task();
             t.id = st.nextId();
-            t.tracker = 2;
-            t.priority = 3;
+            t.tracker = 2; // Supertask
+            t.priority = 3; // High
             t.status = num(b, "status_id") > 0 ? num(b, "status_id") : State.NEW;
             t.assigned_to = crew.id;
             t.author = sv.id;
@@ -104,7 +104,7 @@ public class SupervisorRoutes {
             JsonArray a = new JsonArray();
             for (Task t : superTasks(st, sv)) {
                 if (!filter(t).equals(status)) continue;
-                String shown = t.status == State.NEW ? "New" : t.status == State.CLOSED ? "Closed" : t.status == State.REJECTED ? "Rejected" : "Accepted";
+                String shown = status.equals("Open") ? "New" : status.equals("Completed") ? "Closed" : status;
                 a.add(obj("task_id", t.id, "task_name", t.subject, "start_time", t.field("Start_timestamp"),
                         "task_status", shown, "accepted_on", t.accepted_on));
             }
@@ -208,7 +208,8 @@ public class SupervisorRoutes {
         List<Task> out = new ArrayList<>();
         for (Task t : st.tasks) {
             String handedTo = t.field("reassigned_to_sv");
-            if (st.isSupertask(t) && t.author == sv.id && t.parent == null && (handedTo.isEmpty() || handedTo.equals("0"))) out.add(t);
+            boolean own = t.author == sv.id && t.parent == null && (handedTo.isEmpty() || handedTo.equals("0"));
+            if (own && st.isSupertask(t)) out.add(t);
         }
         out.sort(Comparator.comparing((Task t) -> t.start_date + t.field("Start_timestamp")).thenComparingInt(t -> t.id));
         return out;
@@ -216,7 +217,8 @@ public class SupervisorRoutes {
 
     /** The list a super task shows in: a task being worked on still counts as accepted. */
     private static String filter(Task t) {
-        return t.status == State.NEW ? "Open" : t.status == State.REJECTED ? "Rejected" : t.status == State.CLOSED ? "Completed" : "Accepted";
+        if (t.status == State.NEW) return "Open";
+        return t.status == State.REJECTED ? "Rejected" : t.status == State.CLOSED ? "Completed" : "Accepted";
     }
 
     private static List<Task> standardToday(State st, User crew) {

@@ -102,9 +102,9 @@ public class SuperTaskTest extends SupervisorTestBase {
         // Offline, nothing is sent.
         pickTime(form, R.id.txtEndTime, "endtimePicker", LocalTime.of(23, 59));
         int before = state().tasks.size();
-        offline();
+        network(false);
         swipeRight(swipe);
-        assertEquals(form.getString(R.string.message_internet), ((TextView) latestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(form.getString(R.string.message_internet), alertMessage());
         assertEquals(before, state().tasks.size());
     }
 

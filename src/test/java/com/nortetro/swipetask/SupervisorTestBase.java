@@ -90,7 +90,8 @@ public abstract class SupervisorTestBase extends AppTestBase {
         Activity crop = launch(toCrop);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked_" + before + ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(crop).receiveResult(shadowOf(crop).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent pick = shadowOf(crop).getNextStartedActivity();
+        shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         returnResult(screen, toCrop, crop);
         waitFor(() -> gallery.getChildCount() == before + 1);
     }
@@ -107,9 +108,15 @@ public abstract class SupervisorTestBase extends AppTestBase {
         return StandInServer.currentState();
     }
 
-    static void offline() {
+    /** Turns the device's network off or back on (the screens check it before sending). */
+    static void network(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setDefaultNetworkActive(false);
+        shadowOf(cm).setDefaultNetworkActive(on);
+    }
+
+    /** The text of the newest alert, e.g. the offline notice. */
+    static String alertMessage() {
+        return ((TextView) latestAlertDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     static void waitForText(final TextView view, final String text) {
@@ -129,7 +136,8 @@ public abstract class SupervisorTestBase extends AppTestBase {
 
     /** Binds the list's rows as a layout pass would. */
     static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
     }
