@@ -231,9 +231,13 @@ public class SupervisorRoutes {
         return minutes(t.field("Start_timestamp"), t.field("End_timestamp"));
     }
 
-    /** Minutes worked: the recorded duration ("HH:mm:ss"), 0 before the task ends. */
+    /** Minutes worked: the recorded duration ("HH:mm:ss"); 0 before the task ends or when unreadable. */
     private static int worked(Task t) {
-        return t.field("ActualDuration").isEmpty() ? 0 : LocalTime.parse(t.field("ActualDuration")).toSecondOfDay() / 60;
+        try {
+            return LocalTime.parse(t.field("ActualDuration")).toSecondOfDay() / 60;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** Minutes from one time of day to another; 0 when either is missing. */
