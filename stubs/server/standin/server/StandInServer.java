@@ -173,6 +173,8 @@ public class StandInServer {
         CrewRoutes.register(s, s.state);
         CrewExtraRoutes.register(s, s.state);
         PushRoutes.register(s, s.state);
+        SupervisorRoutes.register(s, s.state);
+        QiRoutes.register(s, s.state);
         s.http.createContext("/", s::serve);
         s.worker = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "standin-server");

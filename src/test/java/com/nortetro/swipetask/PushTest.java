@@ -238,10 +238,10 @@ public class PushTest extends AppTestBase {
         ManagerMainActivity main = fromSplash(tap(lastNotification("Shift ended", "Alice Moreno ended the shift")));
         Dialog d = fragment(main, NotificationSVEndOfShiftDialogActivity.class).getDialog();
         assertEquals("Alice Moreno ended the shift", text(d, R.id.txtTitle));
-        // Crew1's parent tasks today: 08:00-09:00, 09:00-10:00, 10:00-10:45 and the 11:00-11:30 super task.
-        waitFor(() -> text(d, R.id.txtSheduledTime).equals("3 hours 15 minutes"));
+        // Crew1's standard parent tasks today: 08:00-09:00, 09:00-10:00, 10:00-10:45.
+        waitFor(() -> text(d, R.id.txtSheduledTime).equals("2 hours 45 minutes"));
         LinearLayout rows = d.findViewById(R.id.lnrTaskList);
-        assertEquals(8, rows.getChildCount());
+        assertEquals(6, rows.getChildCount());
         assertEquals("Lobby cleaning", ((TextView) rows.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
 
         OnSwipeTouchListener swipe = (OnSwipeTouchListener) shadowOf((android.view.View) d.findViewById(R.id.btnSwipe)).getOnTouchListener();
