@@ -144,9 +144,11 @@ public class CrewRoutes {
         // The sync resends a task's notes with every upload; an unchanged note is not a new journal.
         boolean repeated = !t.journals.isEmpty() && t.journals.get(t.journals.size() - 1).notes.equals(notes);
         if (notes != null && !notes.trim().isEmpty() && !repeated) st.addNote(t, by.id, notes);
+        String handedTo = t.field("reassigned_to_sv");
         for (JsonObject f : objects(i, "custom_fields")) {
             st.setField(t, f.has("id") && !f.get("id").isJsonNull() ? f.get("id").getAsLong() : 0, str(f, "name"), str(f, "value"));
         }
+        if (!t.field("reassigned_to_sv").equals(handedTo)) t.reassigned_by = by.id;
         for (JsonObject img : objects(i, "images")) {
             if (str(img, "image") != null && !str(img, "image").isEmpty()) st.addImage(t, by.id, str(img, "image"));
         }

@@ -129,6 +129,8 @@ public class State {
         public List<Attachment> attachments = new ArrayList<>();
         /** NFC crew reports per issue category ({category_id, Priority, note}). */
         public List<JsonObject> request_log = new ArrayList<>();
+        /** The supervisor who last set reassigned_to_sv, i.e. handed the task over; null when none. */
+        public Integer reassigned_by;
 
         public String field(String name) {
             for (Map.Entry<String, String> e : fields.entrySet()) {

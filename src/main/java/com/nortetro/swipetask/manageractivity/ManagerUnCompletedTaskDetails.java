@@ -550,7 +550,6 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 dismissProgressDialog();
 
-                if (response.isSuccessful()) {
                     Logger.e("@@@@ ERROR CODE : " + response.code());
                     if (response.isSuccessful()) {
 
@@ -579,7 +578,6 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
                             }
                         }
                     }
-                }
             }
 
             @Override

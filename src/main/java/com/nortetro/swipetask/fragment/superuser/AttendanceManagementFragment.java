@@ -240,7 +240,7 @@ public class AttendanceManagementFragment extends BaseManagerFragment {
         int onlineCount = 0;
         for (int i = 0; i < crew.size(); i++) {
             for (int j = 0; j < onlineUserId.size(); j++) {
-                if (crew.get(i).getCrewId() == onlineUserId.get(j)) {
+                if (crew.get(i).getCrewId().equals(onlineUserId.get(j))) {
                     crew.get(i).setOnline(true);
                     onlineCount++;
                     // Stopping at the first match counts a crew member once even if the id appears

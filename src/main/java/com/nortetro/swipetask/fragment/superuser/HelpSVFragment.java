@@ -172,6 +172,8 @@ public class HelpSVFragment extends BaseManagerFragment {
 
     private void initView(View view) {
         btnSwipe = (Button) view.findViewById(R.id.btnSwipe);
+        // The shared layout hides it for HelpFragment; feedback is open here whatever the documents.
+        btnSwipe.setVisibility(View.VISIBLE);
         lnrCompanySpecificDocumentMain = (LinearLayout) view.findViewById(R.id.lnrCompanySpecificDocumentMain);
         lnrCompanySpecificDocument = (LinearLayout) view.findViewById(R.id.lnrCompanySpecificDocument);
         lnrFAQMain = (LinearLayout) view.findViewById(R.id.lnrFAQMain);
