@@ -144,6 +144,7 @@ public class CrewRoutes {
         // The sync resends a task's notes with every upload; an unchanged note is not a new journal.
         boolean repeated = !t.journals.isEmpty() && t.journals.get(t.journals.size() - 1).notes.equals(notes);
         if (notes != null && !notes.trim().isEmpty() && !repeated) st.addNote(t, by.id, notes);
+        // A new reassigned_to_sv value records who handed the task over (TeamRoutes groups by it).
         String handedTo = t.field("reassigned_to_sv");
         for (JsonObject f : objects(i, "custom_fields")) {
             st.setField(t, f.has("id") && !f.get("id").isJsonNull() ? f.get("id").getAsLong() : 0, str(f, "name"), str(f, "value"));
