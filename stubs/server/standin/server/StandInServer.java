@@ -175,6 +175,7 @@ public class StandInServer {
         PushRoutes.register(s, s.state);
         SupervisorRoutes.register(s, s.state);
         QiRoutes.register(s, s.state);
+        TeamRoutes.register(s, s.state);
         s.http.createContext("/", s::serve);
         s.worker = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "standin-server");

@@ -135,6 +135,8 @@ public class State {
         public List<JsonObject> request_log = new ArrayList<>();
         /** When the crew accepted a super task ("yyyy-MM-dd HH:mm:ss"); cleared when it is reassigned. */
         public String accepted_on;
+        /** The supervisor who last set reassigned_to_sv, i.e. handed the task over; null when none. */
+        public Integer reassigned_by;
 
         public String field(String name) {
             for (Map.Entry<String, String> e : fields.entrySet()) {
