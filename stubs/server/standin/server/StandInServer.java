@@ -168,6 +168,7 @@ public class StandInServer {
         s.state = State.fromSeed("http://127.0.0.1:" + bound);
         AuthRoutes.register(s, s.state);
         CrewRoutes.register(s, s.state);
+        NfcRoutes.register(s, s.state);
         s.http.createContext("/", s::serve);
         s.worker = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "standin-server");

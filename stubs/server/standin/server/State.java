@@ -101,6 +101,9 @@ public class State {
     public static class Location {
         public int id;
         public String name, description = "", tag_id;
+        /** Who bound the tag and when (POST /v1/bindlocationnfc). */
+        public int tagged_by;
+        public String tagged_on;
     }
 
     public static class Training {
