@@ -212,6 +212,9 @@ public class NfcTest extends AppTestBase {
         scan.newIntent(new FakeTag("3").intent());
         assertTrue(scan.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scan.get()).getResultCode());
+        // The task screen takes the result as its swipe: the task starts.
+        shadowOf(detail).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(scan.get()).getResultIntent());
+        assertTrue(DatabaseCommands.isStartDate(107));
     }
 
     @Test
