@@ -176,6 +176,7 @@ public class StandInServer {
         SupervisorRoutes.register(s, s.state);
         QiRoutes.register(s, s.state);
         TeamRoutes.register(s, s.state);
+        NfcRoutes.register(s, s.state);
         s.http.createContext("/", s::serve);
         s.worker = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "standin-server");
