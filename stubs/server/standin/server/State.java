@@ -321,7 +321,12 @@ public class State {
         o.addProperty("done_ratio", t.status == CLOSED ? 100 : 0);
         o.addProperty("estimated_hours", t.estimated_hours);
         JsonArray cf = new JsonArray();
-        for (Ref def : custom_fields) cf.add(StandInServer.obj("id", def.id, "name", def.name, "value", t.field(def.name)));
+        for (Ref def : custom_fields) {
+            String v = t.field(def.name);
+            // A training video or picture the seed names by file is given as this server's address.
+            if (def.name.equals("Training Video") && !v.isEmpty() && !v.contains("://")) v = fileUrl() + v;
+            cf.add(StandInServer.obj("id", def.id, "name", def.name, "value", v));
+        }
         o.add("custom_fields", cf);
         JsonArray js = new JsonArray();
         for (Journal j : t.journals) {

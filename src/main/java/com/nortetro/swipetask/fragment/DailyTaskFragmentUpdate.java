@@ -1046,9 +1046,9 @@ public class DailyTaskFragmentUpdate extends BaseFragment {
 
         try {
             // The support Fragment's child fragment manager field is reached by its declared name
-            // "b" and cleared after detach; a missing or inaccessible field is rethrown as a
+            // (mChildFragmentManager in support-fragment 28) and cleared after detach; a missing or inaccessible field is rethrown as a
             // RuntimeException, so renaming that field makes every detach crash.
-            Field childFragmentManager = Fragment.class.getDeclaredField("b");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             if (childFragmentManager != null) {
                 childFragmentManager.setAccessible(true);
                 childFragmentManager.set(this, null);

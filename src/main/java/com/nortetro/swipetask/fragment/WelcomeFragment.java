@@ -103,9 +103,10 @@ public class WelcomeFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         try {
-            // Reflection clears the field named "b" declared on Fragment, setting it to null on
-            // this instance when the fragment detaches.
-            Field childFragmentManager = Fragment.class.getDeclaredField("b");
+            // Reflection clears the support Fragment's child fragment manager field
+            // (mChildFragmentManager in support-fragment 28), setting it to null on this instance
+            // when the fragment detaches.
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             if (childFragmentManager != null) {
                 childFragmentManager.setAccessible(true);
                 childFragmentManager.set(this, null);
