@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.nortetro.swipetask.database.DatabaseCommands;
 import com.nortetro.swipetask.fragment.DailyTaskFragmentUpdate;
@@ -28,6 +27,7 @@ import com.nortetro.swipetask.mInterface.SyncService;
 import com.nortetro.swipetask.model.TaskListModel;
 import com.nortetro.swipetask.utility.MyUtils;
 import com.nortetro.swipetask.utility.Preferences;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -43,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 import standin.server.State;
@@ -66,7 +66,6 @@ public class CrewDayTest extends AppTestBase {
     static final String END_TASK = "SWIPE TO END TASK >>";
 
     // ---- helpers ----
-
 
     /**
      * crew1 from the launcher through login to the welcome screen with today's tasks stored.
@@ -99,6 +98,18 @@ public class CrewDayTest extends AppTestBase {
         waitFor(() -> NEXT_TASK.equals(text(list, R.id.btnSwipe)));
     }
 
+    /** The list's swipe: with the shift started it opens the first task's sub-tasks. */
+    static ActivityController<SubTaskActivity> firstTask(MainActivity main, Fragment list) {
+        swipeRight(list.getView().findViewById(R.id.btnSwipe));
+        return open(nextStarted(main), SubTaskActivity.class);
+    }
+
+    /** The sub-task list's swipe: it opens the next sub-task. */
+    static SubTaskDetailActivity nextSubTask(Activity sub) {
+        swipeRight(sub.findViewById(R.id.btnSwipe));
+        return open(nextStarted(sub), SubTaskDetailActivity.class).get();
+    }
+
     /** A right fling across the view, as a finger would make it. */
     static void swipeRight(View v) {
         long t = SystemClock.uptimeMillis();
@@ -106,6 +117,14 @@ public class CrewDayTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 150, 12, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, 14, 0));
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The task list's row at position, laid out (the first is 0). */
+    static View row(Fragment list, int position) {
+        RecyclerView rows = list.getView().findViewById(R.id.recyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String text(Fragment f, int id) {
@@ -121,21 +140,30 @@ public class CrewDayTest extends AppTestBase {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Runs every SyncService the app started and waits until nothing is left unsynced. */
-    static void runSync() {
+    /** Creates every SyncService the app started (the work starts in onCreate). */
+    static void startSyncServices() {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (SyncService.class.getName().equals(i.getComponent().getClassName())) {
                 Robolectric.buildService(SyncService.class, i).create();
             }
         }
+    }
+
+    /** Runs the started SyncServices and waits until nothing is left unsynced. */
+    static void runSync() {
+        startSyncServices();
         waitFor(() -> !DatabaseCommands.isSync());
     }
 
     /** The camera button, the crop screen picking a picture, and its result back to the task. */
     static void addPhoto(Activity detail) {
         detail.findViewById(R.id.imageCamera).performClick();
-        Intent toCrop = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(detail).getNextStartedActivityForResult();
+        } while (started.requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        Intent toCrop = started.intent;
         Activity crop = Robolectric.buildActivity(CropImageActivity.class, toCrop).setup().get();
         Intent pick = shadowOf(crop).getNextStartedActivityForResult().intent;
         shadowOf(crop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
@@ -210,11 +238,8 @@ public class CrewDayTest extends AppTestBase {
         MainActivity main = crewDay().get();
         DailyTaskFragmentUpdate list = openList(main);
         assertEquals("Daily Task Schedule", main.getSupportActionBar().getTitle());
-        RecyclerView rows = list.getView().findViewById(R.id.recyclerview);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
-        assertEquals(4, rows.getAdapter().getItemCount());
-        assertEquals("Lobby cleaning  (0/2) ", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(4, ((RecyclerView) list.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals("Lobby cleaning  (0/2) ", ((TextView) row(list, 0).findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(START_SHIFT, text(list, R.id.btnSwipe));
         // Planned time of the scheduled and super tasks (the periodic one is left out): 60 + 60 + 30 min.
         assertEquals("02:30:00", text(main, R.id.textViewCounter));
@@ -248,8 +273,7 @@ public class CrewDayTest extends AppTestBase {
         ActivityController<MainActivity> main = crewDay();
         DailyTaskFragmentUpdate list = openList(main.get());
         startShift(list);
-        swipeRight(list.getView().findViewById(R.id.btnSwipe));
-        SubTaskActivity sub = open(nextStarted(main.get()), SubTaskActivity.class).get();
+        SubTaskActivity sub = firstTask(main.get(), list).get();
         assertEquals("1", text(sub, R.id.txtNumber));
         assertEquals("Lobby cleaning", text(sub, R.id.txtTaskName));
         assertEquals("Ground floor", text(sub, R.id.txtAreaName));
@@ -259,17 +283,13 @@ public class CrewDayTest extends AppTestBase {
         assertEquals("Wipe reception desk  (0/1)", ((TextView) rows.getChildAt(2).findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(NEXT_TASK, text(sub, R.id.btnSwipe));
 
-        swipeRight(sub.findViewById(R.id.btnSwipe));
-        SubTaskDetailActivity detail = open(nextStarted(sub), SubTaskDetailActivity.class).get();
+        SubTaskDetailActivity detail = nextSubTask(sub);
         assertEquals("1.1", text(detail, R.id.txtNumber));
         assertEquals("Vacuum carpets", text(detail, R.id.txtTaskName));
         assertEquals(START_TASK, text(detail, R.id.btnSwipe));
 
         // The periodic task is a leaf: a tap on its row opens the detail screen.
-        RecyclerView listRows = list.getView().findViewById(R.id.recyclerview);
-        listRows.measure(0, 0);
-        listRows.layout(0, 0, 1000, 4000);
-        listRows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.relMain).performClick();
+        row(list, 3).findViewById(R.id.relMain).performClick();
         SubTaskDetailActivity periodic = open(nextStarted(main.get()), SubTaskDetailActivity.class).get();
         assertEquals("Cafeteria tables", text(periodic, R.id.txtTaskName));
         assertEquals("4", text(periodic, R.id.txtNumber));
@@ -280,10 +300,7 @@ public class CrewDayTest extends AppTestBase {
         MainActivity main = crewDay().get();
         DailyTaskFragmentUpdate list = openList(main);
         startShift(list);
-        swipeRight(list.getView().findViewById(R.id.btnSwipe));
-        SubTaskActivity sub = open(nextStarted(main), SubTaskActivity.class).get();
-        swipeRight(sub.findViewById(R.id.btnSwipe));
-        final SubTaskDetailActivity detail = open(nextStarted(sub), SubTaskDetailActivity.class).get();
+        final SubTaskDetailActivity detail = nextSubTask(firstTask(main, list).get());
 
         swipeRight(detail.findViewById(R.id.btnSwipe));
         assertEquals(END_TASK, text(detail, R.id.btnSwipe));
@@ -298,6 +315,8 @@ public class CrewDayTest extends AppTestBase {
             addPhoto(detail);
         }
         waitFor(() -> ((LinearLayout) detail.findViewById(R.id.lnrgallery)).getChildCount() == 3);
+        detail.findViewById(R.id.imageCamera).performClick();
+        assertEquals("You can select maximum 3 images", ShadowToast.getTextOfLatestToast());
         ((EditText) detail.findViewById(R.id.edtNotes)).setText("Stain by the door");
         ((CheckBox) detail.findViewById(R.id.checkboxIssue)).setChecked(true);
         complete(detail, true);
@@ -330,8 +349,7 @@ public class CrewDayTest extends AppTestBase {
         ShadowMediaMetadataRetriever.addFrame(video, new HashMap<String, String>(), -1, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888));
         DailyTaskFragmentUpdate list = openList(main);
         startShift(list);
-        swipeRight(list.getView().findViewById(R.id.btnSwipe));
-        ActivityController<SubTaskActivity> sub = open(nextStarted(main), SubTaskActivity.class);
+        ActivityController<SubTaskActivity> sub = firstTask(main, list);
         LinearLayout rows = sub.get().findViewById(R.id.lnrSubTasklayout);
 
         // The first sub-task (opened by a tap) has a training video: a thumbnail, and the player.
@@ -350,8 +368,7 @@ public class CrewDayTest extends AppTestBase {
         swipeRight(first.findViewById(R.id.btnSwipe));
         complete(first, true);
         sub.pause().resume();
-        swipeRight(sub.get().findViewById(R.id.btnSwipe));
-        SubTaskDetailActivity second = open(nextStarted(sub.get()), SubTaskDetailActivity.class).get();
+        SubTaskDetailActivity second = nextSubTask(sub.get());
         assertEquals("Wipe reception desk", text(second, R.id.txtTaskName));
         second.findViewById(R.id.btnPlay).performClick();
         Intent full = nextStarted(second);
