@@ -43,12 +43,14 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import standin.server.StandInServer;
 import standin.server.State;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -296,7 +298,7 @@ public class CrewDayTest extends AppTestBase {
     }
 
     @Test
-    public void startingAndCompletingATaskSyncsItToTheServer() {
+    public void startingAndCompletingATaskSyncsItToTheServer() throws IOException {
         MainActivity main = crewDay().get();
         DailyTaskFragmentUpdate list = openList(main);
         startShift(list);
@@ -330,6 +332,8 @@ public class CrewDayTest extends AppTestBase {
         assertEquals(1, done.issue_log);
         assertEquals("Stain by the door", done.journals.get(0).notes);
         assertEquals(3, done.attachments.size());
+        File kept = new File(Preferences.loadImages(main, 102).get(0).getImageURL());
+        assertArrayEquals(Files.readAllBytes(kept.toPath()), StandInServer.currentState().files.get(done.attachments.get(0).file));
         assertFalse(done.field("ActualEnd_Timestamp").isEmpty());
         // The parent stays in progress while its other sub-task is open.
         assertEquals(State.IN_PROGRESS, task(101).status);
@@ -406,6 +410,7 @@ public class CrewDayTest extends AppTestBase {
         Intent home = nextStarted(end);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+        // The old main screen closes; its welcome and list screens detach.
         main.destroy();
     }
 
