@@ -103,8 +103,9 @@ public class WelcomeFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         try {
-            // Reflection clears the child fragment manager field declared on Fragment, setting it
-            // to null on this instance when the fragment detaches.
+            // Reflection clears the support Fragment's child fragment manager field
+            // (mChildFragmentManager in support-fragment 28), setting it to null on this instance
+            // when the fragment detaches.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             if (childFragmentManager != null) {
                 childFragmentManager.setAccessible(true);
