@@ -22,6 +22,10 @@ public class BaseManagerFragment extends Fragment {
 
     public void showProgressDialog() {
         dismissProgressDialog();
+        // A reply may come after this screen left its host: then there is nothing to show it on.
+        if (getActivity() == null) {
+            return;
+        }
         // MyProgressDialog shows itself when made.
         progressDialog = new MyProgressDialog(getActivity());
     }
