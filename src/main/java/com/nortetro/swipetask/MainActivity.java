@@ -3,13 +3,11 @@ package com.nortetro.swipetask;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.nortetro.swipetask.fragment.WelcomeFragment;
 import com.nortetro.swipetask.navigation.MainDrawer;
 import com.nortetro.swipetask.navigation.NavigationDrawerCallbacks;
-import com.nortetro.swipetask.notificationactivity.NotificationScreenActivity;
 import com.nortetro.swipetask.utility.BaseActivity;
 import com.nortetro.swipetask.utility.Preferences;
 import com.nortetro.swipetask.utility.TimeCounter;
@@ -34,13 +32,10 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         txtCounter = findViewById(R.id.textViewCounter);
         // The colour threshold of the task counters: the interval login stores, in minutes.
         TimeCounter.totalMin = Preferences.getInterval(this);
-        drawer = new MainDrawer(this, (Toolbar) findViewById(R.id.toolbar), R.array.menu_crew, this);
+        drawer = new MainDrawer(this, R.array.menu_crew, this);
         // Local task changes are synced when the network comes back.
         registerReceiver(mConnReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        if (savedInstanceState == null) {
-            onNavigationDrawerItemSelected(0);
-            NotificationScreenActivity.showOnMainScreen(this);
-        }
+        drawer.start(savedInstanceState, this);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.nortetro.swipetask.fragment.nfcuser.WelcomeNFCFragment;
 import com.nortetro.swipetask.navigation.MainDrawer;
 import com.nortetro.swipetask.navigation.NavigationDrawerCallbacks;
-import com.nortetro.swipetask.notificationactivity.NotificationScreenActivity;
 import com.nortetro.swipetask.utility.BaseManagerActivity;
 
 /**
@@ -20,13 +19,8 @@ public class MainNFCActivity extends BaseManagerActivity implements NavigationDr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        drawer = new MainDrawer(this, toolbar, R.array.menu_crew, this);
-        if (savedInstanceState == null) {
-            onNavigationDrawerItemSelected(0);
-            NotificationScreenActivity.showOnMainScreen(this);
-        }
+        drawer = new MainDrawer(this, R.array.menu_crew, this);
+        drawer.start(savedInstanceState, this);
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.nortetro.swipetask.fragment.superuser.TaskOverviewFragment;
 import com.nortetro.swipetask.fragment.superuser.UnCompletedTaskFragment;
 import com.nortetro.swipetask.navigation.MainDrawer;
 import com.nortetro.swipetask.navigation.NavigationDrawerCallbacks;
-import com.nortetro.swipetask.notificationactivity.NotificationScreenActivity;
 import com.nortetro.swipetask.utility.BaseManagerActivity;
 
 /**
@@ -29,13 +28,8 @@ public class ManagerMainActivity extends BaseManagerActivity implements Navigati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        drawer = new MainDrawer(this, toolbar, R.array.menu_supervisor, this);
-        if (savedInstanceState == null) {
-            onNavigationDrawerItemSelected(0);
-            NotificationScreenActivity.showOnMainScreen(this);
-        }
+        drawer = new MainDrawer(this, R.array.menu_supervisor, this);
+        drawer.start(savedInstanceState, this);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
@@ -36,6 +37,7 @@ import com.nortetro.swipetask.fragment.RatedTaskFragment;
 import com.nortetro.swipetask.fragment.StatusFragment;
 import com.nortetro.swipetask.fragment.TrainingRoomFragment;
 import com.nortetro.swipetask.model.Responce.LoginResponse;
+import com.nortetro.swipetask.notificationactivity.NotificationScreenActivity;
 import com.nortetro.swipetask.model.header.HeaderData;
 import com.nortetro.swipetask.service.ServiceGenerator;
 import com.nortetro.swipetask.service.SwipeTaskAppService;
@@ -66,8 +68,13 @@ public class MainDrawer {
         }
     };
 
-    public MainDrawer(AppCompatActivity activity, Toolbar toolbar, int titlesArray, final NavigationDrawerCallbacks callbacks) {
+    public MainDrawer(AppCompatActivity activity, int titlesArray, final NavigationDrawerCallbacks callbacks) {
         this.activity = activity;
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        // MainActivity has set up its counter toolbar already; the others use it plainly.
+        if (activity.getSupportActionBar() == null) {
+            activity.setSupportActionBar(toolbar);
+        }
         this.titles = activity.getResources().getStringArray(titlesArray);
         drawerLayout = activity.findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
@@ -148,6 +155,16 @@ public class MainDrawer {
             return true;
         }
         return false;
+    }
+
+    /**
+     * On a fresh start: home, then the dialog of a notification the screen was opened with.
+     */
+    public void start(Bundle savedInstanceState, NavigationDrawerCallbacks callbacks) {
+        if (savedInstanceState == null) {
+            callbacks.onNavigationDrawerItemSelected(0);
+            NotificationScreenActivity.showOnMainScreen(activity);
+        }
     }
 
     /** Unregisters the profile receiver; the host calls it from onDestroy. */
