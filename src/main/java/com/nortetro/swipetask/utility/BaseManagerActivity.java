@@ -50,14 +50,23 @@ public class BaseManagerActivity extends AppCompatActivity {
     }
 
     public void dismissProgressDialog() {
+        progressDialog = dismiss(progressDialog);
+    }
+
+    /**
+     * Dismisses a showing dialog and returns null, so a later show makes a fresh one; a dialog
+     * that exists but is not showing is returned as it is. Shared with the base fragments.
+     */
+    static MyProgressDialog dismiss(MyProgressDialog dialog) {
         try {
-            if (null != progressDialog && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-                progressDialog = null;
+            if (null != dialog && dialog.isShowing()) {
+                dialog.dismiss();
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return dialog;
     }
 
     protected void showInternetDownToast() {

@@ -31,14 +31,7 @@ public class BaseManagerFragment extends Fragment {
     }
 
     public void dismissProgressDialog() {
-        try {
-            if (null != progressDialog && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        progressDialog = BaseManagerActivity.dismiss(progressDialog);
     }
 
     public boolean isNetworkAvailable() {
