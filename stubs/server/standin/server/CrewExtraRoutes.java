@@ -128,7 +128,7 @@ public class CrewExtraRoutes {
                     if (actual.compareTo(planned) <= 0) inTime++;
                 }
             }
-            return Reply.ok("crew_id", u.id, "crew_metrics", new JsonArray(),
+            return Reply.ok("crew_id", u.id,
                     "monthly_task_completion_time_percent", percent(inTime, timed),
                     "monthly_task_completion_value_percent", percent(closed, total),
                     "monthly_performance_rating", round(monthRated == 0 ? 0 : monthSum / monthRated),

@@ -6,17 +6,10 @@
  */
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.time.Duration;
-import java.time.LocalTime;
 
 import standin.server.StandInServer.Fail;
 import standin.server.StandInServer.Reply;
-import standin.server.State.Task;
-import standin.server.State.Team;
-import standin.server.State.User;
 
 public class PushRoutes {
 
@@ -33,11 +26,5 @@ public class PushRoutes {
             st.sv_notes.add(n);
             return Reply.ok("message", "Note sent successfully");
         });
-    }
-
-    /** Whole minutes between two "HH:mm" times of day; 0 while either is unset. */
-    private static int minutes(String from, String to) {
-        if (from.isEmpty() || to.isEmpty()) return 0;
-        return (int) Duration.between(LocalTime.parse(from), LocalTime.parse(to)).toMinutes();
     }
 }

@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -222,21 +221,7 @@ public class QiRoutes {
             lines.add(t.task_name + ": " + t.score + " of 5 (expected " + t.task_expected_rating + ")"
                     + (t.notes == null ? "" : " - " + t.notes));
         }
-        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 16 TL");
-        for (String l : lines) text.append(" (").append(l.replaceAll("[\\\\()]", "\\\\$0")).append(") ' ");
-        text.append("ET");
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(pdf.length() - xref.length()).append("\n%%EOF\n");
         qi.report_name = "QI_" + qi.qi_id + "_report.pdf";
-        st.files.put(qi.report_name, pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+        st.files.put(qi.report_name, State.pdf(lines));
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's REST server, which can't be had. It keeps real state in memory (State,
  * seeded from standin/seed.json with dates relative to today), answers each call from that state
- * and changes it as the real server would. Every reply is JSON.
+ * and changes it as the real server would. Every reply is JSON, but for GET /files/<name>, which
+ * answers the bytes State.files holds under that name (uploads, photos, the seed's placeholders).
  *
  * How to use and extend it:
  * - StandInServer.start(0) binds a free port on 127.0.0.1 with a fresh State and returns the port;
@@ -32,6 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -178,6 +180,7 @@ public class StandInServer {
         TeamRoutes.register(s, s.state);
         NfcRoutes.register(s, s.state);
         s.http.createContext("/", s::serve);
+        s.http.createContext("/files/", s::serveFile);
         s.worker = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "standin-server");
             t.setDaemon(true);
@@ -230,10 +233,29 @@ public class StandInServer {
             reply = Reply.error(500, "Server error: " + e);
         }
         if (log) System.out.println(q.method + " " + q.path + " " + q.headers + " -> " + reply.status);
+        send(ex, reply.status, "application/json; charset=utf-8", GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /files/<name>: the bytes held under that name, typed by its extension; 404 JSON when none. */
+    private void serveFile(HttpExchange ex) {
+        String name = ex.getRequestURI().getPath().substring("/files/".length());
+        byte[] data;
+        synchronized (state) {
+            data = ex.getRequestMethod().equalsIgnoreCase("GET") ? state.files.get(name) : null;
+        }
+        if (log) System.out.println(ex.getRequestMethod() + " /files/" + name + " -> " + (data == null ? 404 : 200));
+        if (data == null) {
+            send(ex, 404, "application/json; charset=utf-8", GSON.toJson(obj("message", "No such file: " + name)).getBytes(StandardCharsets.UTF_8));
+        } else {
+            String type = URLConnection.guessContentTypeFromName(name);
+            send(ex, 200, type == null ? "application/octet-stream" : type, data);
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] out) {
         try {
-            byte[] out = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(reply.status, out.length);
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }
@@ -244,7 +266,7 @@ public class StandInServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
+    public static byte[] readAll(InputStream in) throws Exception {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) bo.write(buf, 0, n);

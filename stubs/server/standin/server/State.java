@@ -13,6 +13,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +28,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,6 +37,8 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import standin.server.StandInServer.Fail;
 
@@ -164,6 +171,7 @@ public class State {
         State st = StandInServer.GSON.fromJson(tree, State.class);
         st.baseUrl = baseUrl;
         st.init();
+        st.holdSeedFiles();
         return st;
     }
 
@@ -204,6 +212,42 @@ public class State {
             if (t.updated_on == null) t.updated_on = t.created_on;
             if (t.due_date == null) t.due_date = t.start_date;
             lastId = Math.max(lastId, t.id);
+        }
+    }
+
+    /**
+     * Holds every file name the seed gives as a plain placeholder, so its address answers: a small
+     * picture of one solid colour each, a one-line PDF, and one tiny MP4 (standin/placeholder.mp4)
+     * for every video.
+     */
+    private void holdSeedFiles() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (User u : users) names.add(u.image_name);
+        for (Training t : trainings) names.add(t.training_filename);
+        for (JsonObject d : documents) names.add(d.get("file").getAsString());
+        for (Task t : tasks) {
+            names.add(t.field("Training Video"));
+            for (Attachment a : t.attachments) names.add(a.file);
+        }
+        for (String name : names) {
+            if (name == null || name.isEmpty() || name.contains("://")) continue;
+            String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+            if (ext.equals("pdf")) {
+                files.put(name, pdf(Collections.singletonList(name)));
+            } else if (ext.equals("mp4")) {
+                try (InputStream in = State.class.getResourceAsStream("/standin/placeholder.mp4")) {
+                    files.put(name, in != null ? StandInServer.readAll(in) : Files.readAllBytes(Paths.get("stubs/resources/standin/placeholder.mp4")));
+                }
+            } else {
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 256f, 0.5f, 0.8f));
+                g.fillRect(0, 0, 64, 64);
+                g.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(image, ext.equals("png") ? "png" : "jpg", out);
+                files.put(name, out.toByteArray());
+            }
         }
     }
 
@@ -387,6 +431,25 @@ public class State {
         a.created_on = now();
         t.attachments.add(a);
         return a;
+    }
+
+    /** A one-page PDF showing the lines of text (the QI report, the seed's documents). */
+    public static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 16 TL");
+        for (String l : lines) text.append(" (").append(l.replaceAll("[\\\\()]", "\\\\$0")).append(") ' ");
+        text.append("ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(pdf.length() - xref.length()).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---- time and hashing ----

@@ -53,9 +53,7 @@ public class SupervisorRoutes {
             JsonObject b = q.json();
             User crew = st.user(num(b, "assigned_to_id"));
             if (crew == null || !crewOf(st, sv).contains(crew)) throw new Fail(422, "Choose a crew member of your teams");
-            for (String key : new String[]{"subject", "location", "area"}) {
-                if (str(b, key) == null || str(b, key).trim().isEmpty()) throw new Fail(400, "Missing " + key);
-            }
+            if (str(b, "subject") == null || str(b, "subject").trim().isEmpty()) throw new Fail(400, "Missing subject");
             String start = hhmm(str(b, "start_time")), end = hhmm(str(b, "end_time"));
             if (minutes(start, end) <= 0) throw new Fail(422, "The end time must be after the start time");
             Task t = new Task();
@@ -77,12 +75,14 @@ public class SupervisorRoutes {
             t.estimated_hours = minutes(start, end) / 60.0;
             t.created_on = t.updated_on = State.now();
             String[][] fields = {{"TaskType", "Supertask"}, {"Start_timestamp", start}, {"End_timestamp", end},
-                    {"Location", str(b, "location").trim()}, {"Area", str(b, "area").trim()}, {"Supervisor_Id", "" + sv.id},
+                    {"Location", str(b, "location")}, {"Area", str(b, "area")}, {"Supervisor_Id", "" + sv.id},
                     {"Team_id", "" + crew.team_id}, {"org_id", "" + st.org.id}, {"sv_groupid", "" + st.org.group_id}};
             for (String[] f : fields) st.setField(t, 0, f[0], f[1]);
             for (JsonObject img : objects(b, "images")) {
                 if (str(img, "image") != null && !str(img, "image").isEmpty()) st.addImage(t, sv.id, str(img, "image"));
             }
+            // The notes typed at creation are the task's first journal too, which the detail popups show.
+            if (!t.description.trim().isEmpty()) st.addNote(t, sv.id, t.description);
             st.tasks.add(t);
             return Reply.ok("message", "Super task created successfully");
         });

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.time.LocalTime;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -38,6 +40,11 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The seed's dates are today's, tests pick times of day near now and the app checks them
+        // against its own clock: no test starts in the minutes around midnight, it waits them out.
+        LocalTime now = LocalTime.now();
+        if (now.isAfter(LocalTime.of(23, 57))) Thread.sleep(Duration.between(now, LocalTime.MAX).toMillis() + 120000);
+        else if (now.isBefore(LocalTime.of(0, 2))) Thread.sleep(Duration.between(now, LocalTime.of(0, 2)).toMillis());
         int port = StandInServer.start(0);
         ServiceGenerator.sServerUrl = "http://127.0.0.1:" + port + "/";
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-1");

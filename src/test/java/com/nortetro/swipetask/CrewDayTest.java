@@ -377,7 +377,9 @@ public class CrewDayTest extends AppTestBase {
         second.findViewById(R.id.btnPlay).performClick();
         Intent full = nextStarted(second);
         assertEquals(StandInServer.currentState().fileUrl() + "reception-desk.jpg", full.getStringExtra(ImageFullScreenActivity.TAG_URL));
-        assertFalse(open(full, ImageFullScreenActivity.class).get().isFinishing());
+        ImageFullScreenActivity picture = open(full, ImageFullScreenActivity.class).get();
+        assertFalse(picture.isFinishing());
+        waitFor(() -> ((ImageView) picture.findViewById(R.id.imageView)).getDrawable() != null);
         second.findViewById(R.id.btnPlayImage).performClick();
         assertTrue(open(nextStarted(second), VideoPlayerActivity.class).get().isFinishing());
         assertEquals("No video for this task.", ShadowToast.getTextOfLatestToast());

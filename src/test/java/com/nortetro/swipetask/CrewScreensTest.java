@@ -144,6 +144,7 @@ public class CrewScreensTest extends AppTestBase {
         // The welcome screen stores today's tasks locally.
         MainActivity main = crewHome();
         View status = openItem(main, 1);
+        assertEquals("1.0", text(status, R.id.txtAppVersion));
         assertEquals("1", text(status, R.id.txtUserId));
         assertEquals("Alice Moreno", text(status, R.id.txtUserName));
         assertEquals("8", text(status, R.id.txtTotalTask));

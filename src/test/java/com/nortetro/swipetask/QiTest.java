@@ -25,7 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.QiRoutes;
+import standin.server.StandInServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -82,7 +87,13 @@ public class QiTest extends SupervisorTestBase {
         QIListActivity completed = launch(nextStarted(main));
         RecyclerView done = rows(completed.findViewById(R.id.recyclerview), 2);
         done.getChildAt(0).findViewById(R.id.relMain).performClick();
-        assertTrue(nextStarted(completed).getStringExtra(PDFViewActivity.TAG_URL).endsWith("/files/QI_901_report.pdf"));
+        String report = nextStarted(completed).getStringExtra(PDFViewActivity.TAG_URL);
+        assertTrue(report.endsWith("/files/QI_901_report.pdf"));
+        // The viewer is handed the report's own address, which answers with the report.
+        HttpURLConnection fetch = (HttpURLConnection) new URL(report.substring(report.indexOf("url=") + 4)).openConnection();
+        assertEquals(200, fetch.getResponseCode());
+        assertEquals("application/pdf", fetch.getContentType());
+        assertArrayEquals(state().files.get(qi(901).report_name), StandInServer.readAll(fetch.getInputStream()));
         done.getChildAt(0).findViewById(R.id.imagePlay).performClick();
         RecyclerView rated = rows(launch(nextStarted(completed)).findViewById(R.id.recyclerview), 3);
         assertEquals("Lobby floors and glass", text(rated, 0, R.id.txtTaskName));

@@ -65,6 +65,10 @@ public class SuperTaskTest extends SupervisorTestBase {
         drawer(main, 2);
         waitForText(main.findViewById(R.id.txtCountOpen), "3");
         assertEquals("9", ((TextView) main.findViewById(R.id.txtCount)).getText().toString());
+        // Its popup shows the notes typed.
+        SuperTaskListDetailPopupActivity created = openRow(main, R.id.relOpen, 3, 2);
+        waitForText(created.findViewById(R.id.txtTaskName), "Mop the lobby spill");
+        assertEquals("Coffee spilled by the lifts", ((TextView) created.findViewById(R.id.txtNotes)).getText().toString());
     }
 
     @Test
@@ -88,11 +92,9 @@ public class SuperTaskTest extends SupervisorTestBase {
         assertEquals("Required: Start time", ShadowToast.getTextOfLatestToast());
         TextView start = form.findViewById(R.id.txtStartTime), end = form.findViewById(R.id.txtEndTime);
         LocalTime now = LocalTime.now().withSecond(0).withNano(0);
-        if (now.isAfter(LocalTime.of(0, 1))) {
-            pickTime(form, R.id.txtStartTime, "starttimePicker", LocalTime.MIDNIGHT);
-            assertEquals("Required: select time greater than current time", ShadowToast.getTextOfLatestToast());
-            assertEquals("Start time", start.getText().toString());
-        }
+        pickTime(form, R.id.txtStartTime, "starttimePicker", LocalTime.MIDNIGHT);
+        assertEquals("Required: select time greater than current time", ShadowToast.getTextOfLatestToast());
+        assertEquals("Start time", start.getText().toString());
         pickTime(form, R.id.txtStartTime, "starttimePicker", now);
         swipeRight(swipe);
         assertEquals("Required: End time", ShadowToast.getTextOfLatestToast());

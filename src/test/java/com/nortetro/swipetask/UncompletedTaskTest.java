@@ -70,14 +70,8 @@ public class UncompletedTaskTest extends TeamTestBase {
 
     @Test
     public void taskHandedToMeIsRemoved() {
-        // As super1's hand-over to super2 leaves it.
         State.Task t = StandInServer.currentState().task(104);
-        t.fields.put("TaskType", "Supertask");
-        t.fields.put("reassigned_to_sv", "4");
-        t.reassigned_by = 3;
-        ManagerMainActivity main = open("super2", "super234", UNCOMPLETED, R.id.txtCount);
-        waitFor(() -> text(main, R.id.txtCount).equals("1"));
-        main.findViewById(R.id.cardviewReassigne).performClick();
+        ManagerMainActivity main = handedOver(104, 3, 4, "super2", "super234");
         ManagerReassignActivity handed = launch(nextStarted(main));
         View from = row(handed.findViewById(R.id.recyclerview), 0);
         assertEquals("Carla Ruiz", text(from, R.id.txtTitle));
@@ -105,6 +99,23 @@ public class UncompletedTaskTest extends TeamTestBase {
     }
 
     @Test
+    public void handedTaskWithoutLocationGoesToCrew() {
+        // Baggage hall bins, which has no location, handed over by super2 to super1.
+        ManagerReassignActivity handed = launch(nextStarted(handedOver(504, 4, 3, "super1", "super123")));
+        row(handed.findViewById(R.id.recyclerview), 0).findViewById(R.id.relMain).performClick();
+        ManagerUnCompletedTaskDetails detail = launch(openTask(launch(nextStarted(handed)), 0));
+        final Spinner crew = detail.findViewById(R.id.spnCrew);
+        waitFor(() -> crew.getCount() == 5);
+        crew.setSelection(1);
+        detail.findViewById(R.id.lnrAccept).performClick();
+        assertToast("Super task created successfully", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick());
+        State.Task given = StandInServer.currentState().tasks.get(StandInServer.currentState().tasks.size() - 1);
+        assertEquals("Baggage hall bins", given.subject);
+        assertEquals(1, given.assigned_to);
+        assertEquals("", given.field("Location"));
+    }
+
+    @Test
     public void detailShowsServerErrorsAndOfflineAlerts() {
         ManagerMainActivity main = open("super1", "super123", UNCOMPLETED, R.id.txtTeamCount);
         waitFor(() -> text(main, R.id.txtTeamCount).equals("12"));
@@ -119,6 +130,18 @@ public class UncompletedTaskTest extends TeamTestBase {
         detail.findViewById(R.id.lnrRejected).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertEquals(detail.getString(R.string.message_internet), alertMessage());
+    }
+
+    /** As one supervisor's hand-over of the task to another leaves it: the other's home, its reassigned card tapped. */
+    private static ManagerMainActivity handedOver(int taskId, int from, int to, String username, String password) {
+        State.Task t = StandInServer.currentState().task(taskId);
+        t.fields.put("TaskType", "Supertask");
+        t.fields.put("reassigned_to_sv", String.valueOf(to));
+        t.reassigned_by = from;
+        ManagerMainActivity main = open(username, password, UNCOMPLETED, R.id.txtCount);
+        waitFor(() -> text(main, R.id.txtCount).equals("1"));
+        main.findViewById(R.id.cardviewReassigne).performClick();
+        return main;
     }
 
     /** Uncompleted card, the first team, then Alice Moreno, the first of the team's four crew rows. */
