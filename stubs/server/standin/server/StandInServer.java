@@ -233,7 +233,7 @@ public class StandInServer {
             reply = Reply.error(500, "Server error: " + e);
         }
         if (log) System.out.println(q.method + " " + q.path + " " + q.headers + " -> " + reply.status);
-        send(ex, reply.status, "application/json; charset=utf-8", GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8));
+        sendJson(ex, reply);
     }
 
     /** GET /files/<name>: the bytes held under that name, typed by its extension; 404 JSON when none. */
@@ -245,11 +245,15 @@ public class StandInServer {
         }
         if (log) System.out.println(ex.getRequestMethod() + " /files/" + name + " -> " + (data == null ? 404 : 200));
         if (data == null) {
-            send(ex, 404, "application/json; charset=utf-8", GSON.toJson(obj("message", "No such file: " + name)).getBytes(StandardCharsets.UTF_8));
+            sendJson(ex, Reply.error(404, "No such file: " + name));
         } else {
             String type = URLConnection.guessContentTypeFromName(name);
             send(ex, 200, type == null ? "application/octet-stream" : type, data);
         }
+    }
+
+    private static void sendJson(HttpExchange ex, Reply reply) {
+        send(ex, reply.status, "application/json; charset=utf-8", GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] out) {

@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -162,17 +161,20 @@ public class State {
 
     /** A fresh State from the seed: the classpath resource, or the source tree when run by hand. */
     public static State fromSeed(String baseUrl) throws Exception {
-        String text;
-        try (InputStream in = State.class.getResourceAsStream("/standin/seed.json")) {
-            text = in != null ? new Scanner(in, "UTF-8").useDelimiter("\\A").next()
-                    : new String(Files.readAllBytes(Paths.get("stubs/resources/standin/seed.json")), StandardCharsets.UTF_8);
-        }
+        String text = new String(resource("seed.json"), StandardCharsets.UTF_8);
         JsonElement tree = resolveDates(new JsonParser().parse(text));
         State st = StandInServer.GSON.fromJson(tree, State.class);
         st.baseUrl = baseUrl;
         st.init();
         st.holdSeedFiles();
         return st;
+    }
+
+    /** A file under standin/: the classpath resource, or the source tree when run by hand. */
+    private static byte[] resource(String name) throws Exception {
+        try (InputStream in = State.class.getResourceAsStream("/standin/" + name)) {
+            return in != null ? StandInServer.readAll(in) : Files.readAllBytes(Paths.get("stubs/resources/standin/" + name));
+        }
     }
 
     /** Replaces every string "+Nd" / "-Nd HH:mm" in the tree by today's date plus N days (and the time). */
@@ -229,15 +231,14 @@ public class State {
             names.add(t.field("Training Video"));
             for (Attachment a : t.attachments) names.add(a.file);
         }
+        byte[] clip = resource("placeholder.mp4");
         for (String name : names) {
             if (name == null || name.isEmpty() || name.contains("://")) continue;
             String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
             if (ext.equals("pdf")) {
                 files.put(name, pdf(Collections.singletonList(name)));
             } else if (ext.equals("mp4")) {
-                try (InputStream in = State.class.getResourceAsStream("/standin/placeholder.mp4")) {
-                    files.put(name, in != null ? StandInServer.readAll(in) : Files.readAllBytes(Paths.get("stubs/resources/standin/placeholder.mp4")));
-                }
+                files.put(name, clip);
             } else {
                 BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
                 Graphics2D g = image.createGraphics();
