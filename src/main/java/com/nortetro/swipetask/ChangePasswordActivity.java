@@ -129,6 +129,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), response.code() + " " + response.message(), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -137,6 +138,7 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
