@@ -152,6 +152,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onFailure(Call<LoginResponse> call, Throwable t) {
 
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 
