@@ -44,7 +44,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 // An empty field is checked before the format check, so blank input gets its own
                 // message and not the format error.
                 if (TextUtils.isEmpty(emailStr)) {
-                    emailInput.setError(getString(R.string.required) + " " + getString(R.string.prompt_password));
+                    emailInput.setError(getString(R.string.required) + " " + getString(R.string.lbl_email));
                     focusView = emailInput;
                     cancel = true;
                 } else if (!isValidEmail(emailStr)) {
@@ -125,6 +125,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 

@@ -81,6 +81,8 @@ public class LoginTest extends AppTestBase {
     public void forgotPasswordChecksTheEmailThenShowsServerMessage() {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         EditText email = forgot.findViewById(R.id.edtEmail);
+        forgot.findViewById(R.id.btnSwipe).performClick();
+        assertEquals(forgot.getString(R.string.required) + " " + forgot.getString(R.string.lbl_email), email.getError().toString());
         email.setText("not-an-email");
         forgot.findViewById(R.id.btnSwipe).performClick();
         assertEquals(forgot.getString(R.string.required) + " " + forgot.getString(R.string.lbl_valid_email), email.getError().toString());
