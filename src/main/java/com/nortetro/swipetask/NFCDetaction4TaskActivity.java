@@ -291,6 +291,11 @@ public class NFCDetaction4TaskActivity extends BaseManagerActivity implements NF
                     e.printStackTrace();
                     showMessage(coordinatorLayout,getString(R.string.message_read_error),false);
                     isRead = false;
+                } finally {
+                    try {
+                        ndef.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }else {
                 isRead = false;
@@ -413,6 +418,7 @@ public class NFCDetaction4TaskActivity extends BaseManagerActivity implements NF
             @Override
             public void onFailure(Call<NFCTaskData> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override
