@@ -287,6 +287,12 @@ public class NFCDetactionActivity extends BaseManagerActivity implements NFCList
                     e.printStackTrace();
                     showMessage(coordinatorLayout,getString(R.string.message_read_error),false);
                     isRead = false;
+                } finally {
+                    try {
+                        ndef.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }else {
                 isRead = false;
