@@ -299,6 +299,7 @@ public class NFCTaskActivity extends BaseActivity {
             @Override
             public void onFailure(Call<NFCTaskData> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
