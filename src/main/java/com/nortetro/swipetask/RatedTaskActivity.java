@@ -125,6 +125,9 @@ public class RatedTaskActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<RatedModel>> call, Throwable t) {
                 dismissProgressDialog();
+                mList.clear();
+                mAdapter.notifyDataChanged();
+                showInternetDownToast();
             }
         });
     }
