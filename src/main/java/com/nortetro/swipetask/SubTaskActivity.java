@@ -766,9 +766,9 @@ public class SubTaskActivity extends BaseActivity {
 
             if (colorCodeRemainningInterval < 0) {
 
-                decrementTimerToolBar(colorCodeRemainningInterval);
+                decrementTimerToolBar(colorCodeRemainningInterval * -1);
 
-                mCounterForColorCode = new TimeCounterColorCode.CounterClass(colorCodeRemainningInterval, 1000, new CounterValueService() {
+                mCounterForColorCode = new TimeCounterColorCode.CounterClass(colorCodeRemainningInterval * -1, 1000, new CounterValueService() {
                     @Override
                     public void getCounterValue(long textCounter) {
                         incrementTimerToolBar(textCounter);
@@ -779,7 +779,7 @@ public class SubTaskActivity extends BaseActivity {
                         decrementTimerToolBar(textCounter);
                     }
                 });
-                mCounterForColorCode.onStartIncrementCounter(colorCodeRemainningInterval);
+                mCounterForColorCode.onStartIncrementCounter(colorCodeRemainningInterval * -1);
 
             } else {
 
@@ -1016,6 +1016,7 @@ public class SubTaskActivity extends BaseActivity {
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
 
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override
