@@ -560,8 +560,7 @@ public class SubTaskDetailActivity extends BaseActivity {
                 if (remainningInterval > 0) {
                     incrementTimerToolBar(remainningInterval);
                 } else {
-                    remainningInterval = -remainningInterval;
-                    decrementTimerToolBar(remainningInterval);
+                    decrementTimerToolBar(-remainningInterval);
                 }
                 mnuBlack();
             } else {

@@ -12,6 +12,7 @@ import com.nortetro.swipetask.fragment.DailyTaskFragmentUpdate;
 import com.nortetro.swipetask.model.TaskListModel;
 import com.nortetro.swipetask.utility.MyUtils;
 import com.nortetro.swipetask.utility.Preferences;
+import com.nortetro.swipetask.utility.TimeCounter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -156,6 +157,13 @@ public class CrewTaskRulesTest extends AppTestBase {
         assertFalse(before.findViewById(R.id.edtNotes).isEnabled());
 
         startShift(list);
+        // A task whose group is past its planned time keeps the overrun colour when it resumes.
+        row(list, 3).findViewById(R.id.relMain).performClick();
+        Intent late = nextStarted(main.get()).putExtra(SubTaskActivity.TAG_REMAINNING_INTERVAL, -(TimeCounter.totalMin + 1) * 60000L);
+        ActivityController<SubTaskDetailActivity> overdue = open(late, SubTaskDetailActivity.class);
+        assertEquals(colour(R.color.color3), toolbarColour(overdue.get()));
+        overdue.pause().resume();
+        assertEquals(colour(R.color.color3), toolbarColour(overdue.get()));
         SubTaskDetailActivity detail = openRow(main.get(), list, 3);
         assertEquals(START_TASK, text(detail, R.id.btnSwipe));
         assertEquals("00:45:00", text(detail, R.id.textViewCounter));
