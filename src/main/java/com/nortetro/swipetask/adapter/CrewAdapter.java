@@ -31,6 +31,7 @@ public class CrewAdapter extends RecyclerView.Adapter<CrewAdapter.ViewHolder> {
         private RelativeLayout lnrMain;
         private TextView txtTitle;
         private ImageView imageView;
+        private SimpleTarget<Bitmap> imageTarget;
 
         public ViewHolder(View view) {
             super(view);
@@ -63,9 +64,12 @@ public class CrewAdapter extends RecyclerView.Adapter<CrewAdapter.ViewHolder> {
         holder.txtTitle.setText(model.getCrew_first_name() + " " + model.getCrew_last_name());
 
         // The image URL is the base URL and the file name joined with no separator, and the bitmap
-        // is decoded at 100 by 100 pixels. A recycled holder can still receive the bitmap of an
-        // earlier row if that load finishes late.
-        Glide.with(context).load(model.getImage_url() + model.getCrew_image_name()).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
+        // is decoded at 100 by 100 pixels. Any earlier load for a recycled holder is cleared first.
+        if (holder.imageTarget != null) {
+            Glide.clear(holder.imageTarget);
+            holder.imageView.setImageResource(R.drawable.profile_male);
+        }
+        holder.imageTarget = Glide.with(context).load(model.getImage_url() + model.getCrew_image_name()).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                 holder.imageView.setImageBitmap(resource);
