@@ -25,8 +25,8 @@ import java.util.ArrayList;
  */
 public class CrewMatricsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * The list, listener and context are static, so every instance shares them and the newest
-     * constructor call replaces them for all instances.
+     * The list is static, so every instance shares it and the newest constructor call replaces it
+     * for all instances.
      */
     private static ArrayList<CrewMatricsModel> mlist;
     public final int TYPE_DATA = 0;
@@ -34,8 +34,8 @@ public class CrewMatricsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     boolean loadingMore = false;
     boolean moreDataAvailable = true;
     OnLoadMoreListener loadMoreListener;
-    static OnItemClickListener itemClickListener;
-    static Context context;
+    OnItemClickListener itemClickListener;
+    Context context;
 
     public CrewMatricsAdapter(Context context, ArrayList<CrewMatricsModel> mlist, OnItemClickListener itemClickListener) {
         this.context = context;
@@ -120,7 +120,7 @@ public class CrewMatricsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onItemClick(View v, int position, CrewMatricsModel model);
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTitle,txtProductivityRating,txtMonthlyPerformaceRating,txtMonthlyCompletionRating,txtMonthlyCompletionTime;
         private RelativeLayout relMain;
