@@ -16,17 +16,17 @@ import java.util.ArrayList;
 
 /**
  * Paged super task list that uses the same type and load-more rules as CrewMatricsAdapter, with
- * statics shared across instances.
+ * its own list, listener and context per instance.
  */
 public class CrewSuperTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static ArrayList<SuperTaskModel> mlist;
+    private ArrayList<SuperTaskModel> mlist;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
     boolean loadingMore = false;
     boolean moreDataAvailable = true;
     OnLoadMoreListener loadMoreListener;
-    static OnItemClickListener itemClickListener;
-    static Context context;
+    OnItemClickListener itemClickListener;
+    Context context;
 
     public CrewSuperTaskListAdapter(Context context, ArrayList<SuperTaskModel> mlist, OnItemClickListener itemClickListener) {
         this.context = context;
@@ -101,7 +101,7 @@ public class CrewSuperTaskListAdapter extends RecyclerView.Adapter<RecyclerView.
         void onItemClick(View v, int position, SuperTaskModel superTaskModel);
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTitle, txtStatus, txtCount;
         private RelativeLayout relMain;
