@@ -19,17 +19,17 @@ import java.util.List;
 
 /**
  * Paged daily task list with the same load-more and "data" type rules as the other paged adapters.
- * Its list, listener and context are static and shared.
+ * Its list, listener and context belong to each instance.
  */
 public class DailyTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static List<TaskListModel> mlist;
+    private List<TaskListModel> mlist;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
     boolean loadingMore = false;
     boolean moreDataAvailable = true;
     OnLoadMoreListener loadMoreListener;
-    static OnItemClickListener itemClickListener;
-    static Context context;
+    OnItemClickListener itemClickListener;
+    Context context;
 
     public DailyTaskListAdapter(Context context, List<TaskListModel> mlist, OnItemClickListener itemClickListener) {
         this.context = context;
@@ -104,7 +104,7 @@ public class DailyTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
         void onItemClick(View v, int position, TaskListModel model);
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTaskName, txtNumber;
         private RelativeLayout relMain, relTemplateTask;
