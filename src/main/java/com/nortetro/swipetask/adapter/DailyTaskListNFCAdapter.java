@@ -25,12 +25,11 @@ import java.util.List;
 public class DailyTaskListNFCAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static, so every instance shares the most recently constructed list, context and click
-     * listener; building a second adapter rebinds the first one's rows too.
+     * Each instance keeps its own list, context and click listener.
      */
-    private static List<TaskListModel> mlist;
-    private static Context mContext;
-    private static DailyTaskListNFCAdapter.OnItemClickListener mListener;
+    private List<TaskListModel> mlist;
+    private Context mContext;
+    private DailyTaskListNFCAdapter.OnItemClickListener mListener;
 
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
@@ -40,7 +39,7 @@ public class DailyTaskListNFCAdapter extends RecyclerView.Adapter<RecyclerView.V
     boolean moreDataAvailable=true;
 
     /**
-     * Replaces the shared static list, context and listener for all instances of this class.
+     * Sets the list, context and listener for this instance.
      */
     public DailyTaskListNFCAdapter(Context Context, List<TaskListModel> taskListTypeList, DailyTaskListNFCAdapter.OnItemClickListener listener) {
         this.mContext = Context;
@@ -152,7 +151,7 @@ public class DailyTaskListNFCAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain,relTemplateTask;
 
@@ -257,14 +256,14 @@ public class DailyTaskListNFCAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             txtTitleSub.setVisibility(View.VISIBLE);
 
-            // Any formatting failure, such as a null start date, leaves the earlier text in place.
+            // Any formatting failure, such as a null start date, clears the text.
             try {
                 SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm a");
                 String strCurrentDate = mdformat.format(taskModel.getStart_date_system());
                 txtTitleSub.setText(strCurrentDate);
             }catch (Exception exception)
             {
-
+                txtTitleSub.setText("");
             }
 
             // Captures the bind-time position, which can go stale after items move without a
