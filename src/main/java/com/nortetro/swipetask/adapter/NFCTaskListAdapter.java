@@ -22,12 +22,11 @@ import java.util.List;
 public class NFCTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static fields are shared by all instances, so the newest construction replaces the list,
-     * context and listener for every instance.
+     * Each instance keeps its own list, context and listener.
      */
-    private static List<NFCTaskData> mlist;
-    private static Context mContext;
-    private static OnItemClickListener mListener;
+    private List<NFCTaskData> mlist;
+    private Context mContext;
+    private OnItemClickListener mListener;
 
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
@@ -132,7 +131,7 @@ public class NFCTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain, relTemplateTask;
 
