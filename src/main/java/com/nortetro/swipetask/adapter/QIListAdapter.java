@@ -23,14 +23,13 @@ import java.util.ArrayList;
  * whether the date and play icon show.
  */
 public class QIListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static Context context;
-    private static ArrayList<QIModel> mlist;
-    static OnItemClickListener itemClickListener;
+    Context context;
+    private ArrayList<QIModel> mlist;
+    OnItemClickListener itemClickListener;
     /**
-     * Static, so the status from the newest adapter applies to every holder, including those of
-     * older adapters.
+     * Status of this adapter, applied to the holders that this adapter creates.
      */
-    private static String qi_status;
+    private String qi_status;
     OnLoadMoreListener loadMoreListener;
 
     public final int TYPE_DATA = 0;
@@ -46,7 +45,7 @@ public class QIListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.qi_status = qi_status;
     }
 
-    static String getQiStatus() {
+    String getQiStatus() {
         return qi_status;
     }
 
@@ -113,7 +112,7 @@ public class QIListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView txtTaskName,txtTaskDate,txtNumber;
         private RelativeLayout relMain;
         private ImageView imagePlay;
@@ -129,7 +128,7 @@ public class QIListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Checked once, when the holder is created, so recycled holders keep the visibility
             // from the status in force at that time. The match ignores case, and a null status
             // throws.
-            if (QIListAdapter.getQiStatus().equalsIgnoreCase("Completed")) {
+            if (QIListAdapter.this.getQiStatus().equalsIgnoreCase("Completed")) {
                 txtTaskDate.setVisibility(View.VISIBLE);
                 imagePlay.setVisibility(View.VISIBLE);
             }
