@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * tasks with a star.
  */
 public class QISubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static Context context;
+    Context context;
     /**
-     * Static, so the newest adapter's list, context and listener are the ones every holder uses.
+     * Static, so the newest adapter's list is the one every adapter uses.
      */
     private static ArrayList<QITaskModel> mlist;
-    static OnItemClickListener itemClickListener;
+    OnItemClickListener itemClickListener;
     OnLoadMoreListener loadMoreListener;
 
     public final int TYPE_DATA = 0;
@@ -103,7 +103,7 @@ public class QISubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView txtTaskName,txtNumber;
         private RelativeLayout relMain;
         private ImageView imagePlay;
