@@ -118,7 +118,7 @@ public class RatedTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
             txtNumber.setText(String.valueOf(position + 1));
             txtTitle.setText(ratedModel.getTask_name());
 
-            // With no rating, the rating text and colour are not touched, so a recycled holder can
+            // With no rating, the rating text is cleared, so a recycled holder does not
             // show the previous row's value.
             if (ratedModel.getRating() != null && !TextUtils.isEmpty(ratedModel.getRating())) {
 
@@ -154,6 +154,8 @@ public class RatedTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 txtMinute.setText(MyUtils.roundTwoDecimalsString(ratingValue));
 
+            } else {
+                txtMinute.setText("");
             }
 
             relMain.setOnClickListener(new View.OnClickListener() {
