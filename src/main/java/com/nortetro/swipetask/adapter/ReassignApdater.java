@@ -1,7 +1,6 @@
 package com.nortetro.swipetask.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.ossclib.CircleImageView;
 import com.nortetro.swipetask.R;
 import com.nortetro.swipetask.model.Responce.ReassignResponce;
@@ -72,14 +69,8 @@ public class ReassignApdater extends RecyclerView.Adapter<ReassignApdater.ViewHo
         // A null first or last name shows as the text "null".
         holder.txtTitle.setText(model.getReassigned_by_sv_first_name()+" "+ model.getReassigned_by_sv_last_name());
 
-        // Loads into a 100x100 target, not into the view, so a slow load can land on a holder that
-        // has since been recycled for another row.
-        Glide.with(context).load(MainImageUrl).asBitmap().into(new SimpleTarget<Bitmap>(100,100) {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                holder.imageView.setImageBitmap(resource);
-            }
-        });
+        // Loads at 100x100 straight into the view, so a recycled holder drops its earlier load.
+        Glide.with(context).load(MainImageUrl).asBitmap().override(100,100).placeholder(R.drawable.profile_male).into(holder.imageView);
         holder.lnrMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
