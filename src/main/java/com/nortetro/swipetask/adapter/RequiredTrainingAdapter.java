@@ -28,12 +28,12 @@ public class RequiredTrainingAdapter  extends RecyclerView.Adapter<RecyclerView.
     OnLoadMoreListener loadMoreListener;
 
     /**
-     * Static, so every instance shares one list, context and click listener; constructing a second
-     * adapter replaces them for the first too.
+     * Static, so every instance shares one list; constructing a second adapter replaces it for the
+     * first too.
      */
     private static ArrayList<TrainingModel> mlist;
-    static Context context;
-    static OnItemClickListener itemClickListener;
+    Context context;
+    OnItemClickListener itemClickListener;
 
     public RequiredTrainingAdapter(Context context, ArrayList<TrainingModel> list,OnItemClickListener itemClickListener) {
         this.context = context;
@@ -111,7 +111,7 @@ public class RequiredTrainingAdapter  extends RecyclerView.Adapter<RecyclerView.
         this.moreDataAvailable = moreDataAvailable;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
         private TextView txtTaskName,txtStatus,txtNumber;
