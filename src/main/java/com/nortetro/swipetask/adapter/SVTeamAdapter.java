@@ -24,12 +24,11 @@ public class SVTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     OnLoadMoreListener loadMoreListener;
 
     /**
-     * Static fields are shared by every instance; the newest constructor call wins for all of
-     * them.
+     * Each instance keeps its own list, context and click listener from its constructor call.
      */
-    private static List<TeamStatusModel> mlist;
-    static Context context;
-    static OnItemClickListener itemClickListener;
+    private List<TeamStatusModel> mlist;
+    Context context;
+    OnItemClickListener itemClickListener;
 
     public SVTeamAdapter(Context context, List<TeamStatusModel> list, OnItemClickListener itemClickListener) {
         this.context = context;
@@ -106,7 +105,7 @@ public class SVTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.moreDataAvailable = moreDataAvailable;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
         private TextView txtTitle,txtCount;
