@@ -25,12 +25,11 @@ public class SuperTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
     OnLoadMoreListener loadMoreListener;
 
     /**
-     * Static state is shared across instances, so a newer adapter overwrites the list and listener
-     * used by older ones.
+     * Per-instance state, so each adapter keeps its own list and listener.
      */
-    private static ArrayList<SuperTaskModel> mlist;
-    static Context context;
-    static OnItemClickListener itemClickListener;
+    private ArrayList<SuperTaskModel> mlist;
+    Context context;
+    OnItemClickListener itemClickListener;
 
     public SuperTaskListAdapter(Context context, ArrayList<SuperTaskModel> list, OnItemClickListener itemClickListener) {
         this.context = context;
@@ -104,7 +103,7 @@ public class SuperTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.moreDataAvailable = moreDataAvailable;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
         private TextView txtTitle,txtStatus,txtCount;
@@ -123,7 +122,7 @@ public class SuperTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // 1-based index, so position 0 shows "1".
             txtCount.setText(String.valueOf(position+1));
             // Status match ignores case and the server value "New" is shown as "Open". Any other
-            // status leaves the text and image from the recycled view, and a null status throws.
+            // status shows its own text with no image, and a null status throws.
             if(item.getTask_status().equalsIgnoreCase("New")){
                 txtStatus.setText("Open");
                 imageView.setBackgroundResource(R.mipmap.open_taskcircle);
@@ -136,6 +135,9 @@ public class SuperTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }else if(item.getTask_status().equalsIgnoreCase("Rejected")){
                 txtStatus.setText("Rejected");
                 imageView.setBackgroundResource(R.mipmap.reject_task_icon);
+            }else{
+                txtStatus.setText(item.getTask_status());
+                imageView.setBackgroundResource(0);
             }
             relMain.setOnClickListener(new View.OnClickListener() {
                 @Override
