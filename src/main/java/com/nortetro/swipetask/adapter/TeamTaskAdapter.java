@@ -23,12 +23,12 @@ import java.util.ArrayList;
  */
 public class TeamTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static ArrayList<TeamTaskModel> mlist;
+    private ArrayList<TeamTaskModel> mlist;
 
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
-    static Context context;
+    Context context;
 
-    static OnItemClickListener itemClickListener;
+    OnItemClickListener itemClickListener;
     boolean loadingMore = false;
     boolean moreDataAvailable = true;
     OnLoadMoreListener loadMoreListener;
@@ -118,7 +118,7 @@ public class TeamTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTitle,txtCount;
         private SeekBar seekbarColor,seekbarDot;
