@@ -2,6 +2,7 @@ package com.nortetro.swipetask.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -29,9 +30,9 @@ public class TeamUserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static ArrayList<CrewModel> mlist;
 
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
-    static Context context;
+    Context context;
 
-    static OnItemClickListener itemClickListener;
+    OnItemClickListener itemClickListener;
     boolean loadingMore = false;
     boolean moreDataAvailable = true;
     OnLoadMoreListener loadMoreListener;
@@ -119,9 +120,10 @@ public class TeamUserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTitle;
+        private SimpleTarget<Bitmap> imageTarget;
         private RelativeLayout relMain;
 
         private ImageView imageView;
@@ -138,7 +140,11 @@ public class TeamUserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             txtTitle.setText(model.getCrewFirstName() + " " + model.getCrewLastName());
             // The image address is the URL and the file name concatenated. It is decoded as a
             // bitmap sized to a 100×100 target and set when ready.
-            Glide.with(context).load(model.getCrew_image_url() + model.getCrew_image_name()).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
+            if (imageTarget != null) {
+                Glide.clear(imageTarget);
+                imageView.setImageDrawable(null);
+            }
+            imageTarget = new SimpleTarget<Bitmap>(100, 100) {
                 @Override
                 public void onResourceReady(Bitmap bmp, GlideAnimation glideAnimation) {
                     // A null bitmap falls back to the default profile drawable.
@@ -160,7 +166,13 @@ public class TeamUserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 }
 
-            });
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    onResourceReady(null, null);
+                }
+
+            };
+            Glide.with(context).load(model.getCrew_image_url() + model.getCrew_image_name()).asBitmap().into(imageTarget);
             relMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
