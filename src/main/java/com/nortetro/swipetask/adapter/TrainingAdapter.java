@@ -23,12 +23,12 @@ import java.util.ArrayList;
  */
 public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static ArrayList<TrainingModel> mlist;
+    private ArrayList<TrainingModel> mlist;
 
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
-    static Context context;
+    Context context;
 
-    static OnItemClickListener itemClickListener;
+    OnItemClickListener itemClickListener;
     boolean loadingMore = false;
     boolean moreDataAvailable = true;
     OnLoadMoreListener loadMoreListener;
@@ -115,7 +115,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTaskName, txtStatus, txtNumber;
         private RelativeLayout relMain;
