@@ -22,12 +22,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static ArrayList<UserTaskModel> mlist;
+    private ArrayList<UserTaskModel> mlist;
 
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
-    static Context context;
+    Context context;
 
-    static OnItemClickListener itemClickListener;
+    OnItemClickListener itemClickListener;
     boolean loadingMore = false;
     boolean moreDataAvailable = true;
     OnLoadMoreListener loadMoreListener;
@@ -115,7 +115,7 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTitle, txtNumber;
         private RelativeLayout relMain;
