@@ -135,9 +135,12 @@ public class RequiredTrainingActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<TrainingRoomResponse> call, Throwable t) {
-                // On transport failure only the dialog is dismissed; the list keeps whatever it
-                // showed before.
+                // On transport failure the dialog is dismissed and a message shown; the list keeps
+                // whatever it showed before, and the observer toggles the empty view.
                 dismissProgressDialog();
+                mAdapter.setMoreDataAvailable(true);
+                mAdapter.notifyDataChanged();
+                showInternetDownToast();
             }
         });
     }
