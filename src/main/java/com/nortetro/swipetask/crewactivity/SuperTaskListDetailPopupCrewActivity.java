@@ -694,7 +694,7 @@ public class SuperTaskListDetailPopupCrewActivity extends BaseManagerActivity im
         }
 
         /* UPDATE UI */
-        String scheduledDateTime = MyUtils.getCurrentTimeStamp();
+        String scheduledDateTime = !TextUtils.isEmpty(start_time) ? start_time : MyUtils.getCurrentTimeStamp();
 
         txtTaskDate.setText(MyUtils.getAllocatedTime(scheduledDateTime));
         txtTaskName.setText(task_name);
