@@ -119,6 +119,7 @@ public class VideoPlayerUploadActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // The position is saved under "Position", the same key read in onRestoreInstanceState.
         savedInstanceState.putInt("Position", videoview.getCurrentPosition());
         videoview.pause();
@@ -190,6 +191,7 @@ public class VideoPlayerUploadActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
