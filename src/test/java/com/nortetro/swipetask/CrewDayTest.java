@@ -319,18 +319,19 @@ public class CrewDayTest extends AppTestBase {
         waitFor(() -> ((LinearLayout) detail.findViewById(R.id.lnrgallery)).getChildCount() == 3);
         detail.findViewById(R.id.imageCamera).performClick();
         assertEquals("You can select maximum 3 images", ShadowToast.getTextOfLatestToast());
-        ((EditText) detail.findViewById(R.id.edtNotes)).setText("Stain by the door");
+        // An apostrophe is stored and sent as typed.
+        ((EditText) detail.findViewById(R.id.edtNotes)).setText("Stain by the door's hinge");
         ((CheckBox) detail.findViewById(R.id.checkboxIssue)).setChecked(true);
         complete(detail, true);
         assertTrue(detail.isFinishing());
         assertTrue(local(102).is_task_complete());
-        assertEquals("Stain by the door", local(102).getNotes());
+        assertEquals("Stain by the door's hinge", local(102).getNotes());
 
         runSync();
         State.Task done = task(102);
         assertEquals(State.CLOSED, done.status);
         assertEquals(1, done.issue_log);
-        assertEquals("Stain by the door", done.journals.get(0).notes);
+        assertEquals("Stain by the door's hinge", done.journals.get(0).notes);
         assertEquals(3, done.attachments.size());
         File kept = new File(Preferences.loadImages(main, 102).get(0).getImageURL());
         assertArrayEquals(Files.readAllBytes(kept.toPath()), StandInServer.currentState().files.get(done.attachments.get(0).file));

@@ -117,7 +117,7 @@ public class DatabaseCommands {
                         long diff = mCurrentTime - m24hourcheck;
                          diff = MyUtils.getMySystemDate(mlastDate).getTime();
                          // images are deleted once the stored date is not today's
-                         if(!mcurrentDate.equalsIgnoreCase(mlastDate)){
+                         if(!mlastDate.startsWith(mcurrentDate)){
                              flag_imagedelete = true;
                          }
 
@@ -916,6 +916,8 @@ public class DatabaseCommands {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            m_db.close();
         }
     }
 
@@ -1031,6 +1033,9 @@ public class DatabaseCommands {
                 Log.e("SQL", "@@@" + sql);
                 // The database is reopened and a new cursor is made on each step of the walk.
                 m_db = m_databaseHelper.getWritableDatabase();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = m_db.rawQuery(sql, null);
                 if (cursor == null || cursor.getCount() <= 0) {
                     break;
@@ -1220,6 +1225,9 @@ public class DatabaseCommands {
                 String query = "SELECT task_id,parent_id FROM task_list WHERE task_id=" + task_id;
                 Log.e("SQL", "@@@" + query);
                 m_db = m_databaseHelper.getWritableDatabase();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = m_db.rawQuery(query, null);
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -2756,8 +2764,10 @@ public class DatabaseCommands {
         public int compare(TaskDetailModel o1, TaskDetailModel o2) {
             if(o1.getmTaskDateTime() !=null && o2.getmTaskDateTime() !=null)
             return o1.getmTaskDateTime().compareTo(o2.getmTaskDateTime());
+            else if(o1.getmTaskDateTime() == o2.getmTaskDateTime())
+                return 0;
             else
-                return -2;
+                return o1.getmTaskDateTime() == null ? 1 : -1;
         }
     }
     public static void insertTask_List(List<TaskDetailModel> taskList)
@@ -2898,7 +2908,7 @@ public class DatabaseCommands {
                             if(!TextUtils.isEmpty(model.getCustom_fields().get(j).getValue()))
                             {
                                 if(start_date==null)
-                                    actual_end_ts=MyUtils.getCurrentDate();
+                                    actual_end_ts=MyUtils.getCurrentDate()+" "+model.getCustom_fields().get(j).getValue()+":00";
                                 else
                                     actual_end_ts=start_date+" "+model.getCustom_fields().get(j).getValue()+":00";
                             }
@@ -3502,10 +3512,10 @@ public class DatabaseCommands {
             values.put("task_id", qiLocalDataModel.getTask_id());
             values.put("qi_id", qiLocalDataModel.getQi_id());
             values.put("project_id", "");
-            values.put("clientInspectorName", qiLocalDataModel.getClientInspectorName().replaceAll("'", "''"));
-            values.put("clientInspectorlocation", qiLocalDataModel.getClientInspectorlocation().replaceAll("'", "''"));
+            values.put("clientInspectorName", qiLocalDataModel.getClientInspectorName());
+            values.put("clientInspectorlocation", qiLocalDataModel.getClientInspectorlocation());
             values.put("rating", qiLocalDataModel.getRating());
-            values.put("notes", qiLocalDataModel.getNotes().replaceAll("'", "''"));
+            values.put("notes", qiLocalDataModel.getNotes());
             // insert returns the new row id, or -1 when the insert fails. The images are still
             // written in either case.
             long rowInserted = m_db.insert("qi_task_rating", null, values);
@@ -3529,7 +3539,7 @@ public class DatabaseCommands {
         // row is updated, but durations are still recomputed.
         ArrayList<Long> allParentWhereTaskIdIs = getParentIdToUpdateEndDateWithTaskIdIs(parentTaskId, taskId);
         try {
-            final String escapeRating = notes.replaceAll("'", "''");
+            final String escapeRating = notes;
             ContentValues cv = new ContentValues();
             cv.put("end_date_user", endDateTime);
             cv.put("is_task_complete", true);
@@ -3672,11 +3682,11 @@ public class DatabaseCommands {
         try {
 
             // Single quotes are doubled because notes is spliced into the SQL text. The model
-            // therefore receives the doubled form as well.
-            notes = notes.replaceAll("'", "''");
+            // keeps the notes as given.
+            String escapedNotes = notes.replaceAll("'", "''");
             // The rating timestamp is taken at the moment of the update, and is_sync is reset to 0
             // so the change is picked up for sending.
-            String strSQL = "UPDATE sv_task_list SET rating = " + rate + ", notes='" + notes + "',ratingdatetime='"+MyUtils.getCurrentTimeStamp()+"', is_sync=0 "+ " WHERE task_id =" + mTaskListModel.getTask_id();
+            String strSQL = "UPDATE sv_task_list SET rating = " + rate + ", notes='" + escapedNotes + "',ratingdatetime='"+MyUtils.getCurrentTimeStamp()+"', is_sync=0 "+ " WHERE task_id =" + mTaskListModel.getTask_id();
             Log.e("SQL", "@@@ " + strSQL);
             m_db.execSQL(strSQL);
             mTaskListModel.setRating(rate);
