@@ -758,6 +758,7 @@ public class DailyTaskFragment extends BaseFragment {
             @Override
             public void onFailure(Call<StartShiftResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
 
