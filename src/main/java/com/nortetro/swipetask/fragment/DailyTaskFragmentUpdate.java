@@ -704,6 +704,9 @@ public class DailyTaskFragmentUpdate extends BaseFragment {
                 Logger.e("@@@@ ERROR CODE : " + response.code());
                 if (response.isSuccessful()) {
                     Preferences.clearSharedPref(SwipeTaskApp.getAppContext(), "shift_end_time");
+                    // Views are refreshed by onResume when the reply arrives after onPause.
+                    if (!isRunning)
+                        return;
                     checkLabel();
                     isShowTimer();
                     setData();
@@ -734,6 +737,9 @@ public class DailyTaskFragmentUpdate extends BaseFragment {
             @Override
             public void onFailure(Call<StartShiftResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (isRunning) {
+                    showAlertDialog();
+                }
             }
         });
     }
@@ -1186,8 +1192,8 @@ public class DailyTaskFragmentUpdate extends BaseFragment {
     }
 
     /**
-     * Refreshes the screen in the same way as onResume when a task refresh is broadcast; unlike
-     * onResume it leaves running counters in place before isShowTimer starts new ones.
+     * Refreshes the screen in the same way as onResume when a task refresh is broadcast; running
+     * counters are stopped before isShowTimer starts new ones, and while paused onResume refreshes.
      */
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -1195,6 +1201,9 @@ public class DailyTaskFragmentUpdate extends BaseFragment {
             if (intent.getAction().equals(Constant.REFRESH_TASK)) {
                 Logger.e("@@@@@ REFRESH");
                 Logger.e("@@@@ onResume");
+                if (!isRunning)
+                    return;
+                stopTimer();
                 mList.clear();
                 mList.addAll(DatabaseCommands.getTaskList(0, false));
                 if (mList != null && mList.size() > 0) {
