@@ -224,6 +224,9 @@ public class EditProfileCrewFragment extends BaseFragment {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 Logger.e("@@@@ ERROR CODE : " + response.code());
                 if (response.isSuccessful()) {
                     Preferences.setFirstName(getActivity(), edtFirstName.getText().toString());
@@ -265,9 +268,13 @@ public class EditProfileCrewFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                // On a network failure the dialog is closed and nothing else changes; the fields
-                // keep the edited values.
+                // On a network failure the dialog is closed and the error is logged and shown; the
+                // fields keep the edited values.
                 dismissProgressDialog();
+                Logger.e("@@@ Profile update failed : " + t.getMessage());
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Profile could not be saved. Please try again.", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
