@@ -3,6 +3,7 @@ package com.nortetro.swipetask.fragment;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -18,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.nortetro.swipetask.PDFViewActivity;
 import com.nortetro.swipetask.R;
+import com.nortetro.swipetask.SwipeTaskApp;
 import com.nortetro.swipetask.adapter.DocumentAdapter;
 import com.nortetro.swipetask.model.Responce.DocumentModel;
 import com.nortetro.swipetask.model.Responce.DocumentResponce;
@@ -64,11 +66,11 @@ public class MyDocumentsFragment extends BaseManagerFragment {
         @Override
         public void onItemClick(View v, int position, DocumentModel model) {
             // Documents with a null or empty path ignore taps. Any other path is appended to the
-            // viewer prefix exactly as it stands.
+            // viewer prefix as the url parameter, with all but ':' and '/' encoded.
             if (model.getDocument_path()!=null && !TextUtils.isEmpty(model.getDocument_path())){
                 String pdfName = model.getDocument_path();
                 Intent intent = new Intent(getActivity(), PDFViewActivity.class);
-                intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url="+pdfName);
+                intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url="+Uri.encode(pdfName, ":/"));
                 startActivity(intent);
             }
         }
@@ -138,6 +140,7 @@ public class MyDocumentsFragment extends BaseManagerFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(SwipeTaskApp.getAppContext(),"Unable to load documents",Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -148,6 +151,8 @@ public class MyDocumentsFragment extends BaseManagerFragment {
             @Override
             public void onFailure(Call<DocumentResponce> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(SwipeTaskApp.getAppContext(),"Unable to load documents",Toast.LENGTH_LONG).show();
+                mAdapter.notifyDataSetChanged();
             }
         });
     }
