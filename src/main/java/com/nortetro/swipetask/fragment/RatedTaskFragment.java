@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.nortetro.swipetask.R;
 import com.nortetro.swipetask.RatedTaskDetailActivity;
+import com.nortetro.swipetask.SwipeTaskApp;
 import com.nortetro.swipetask.adapter.RatedTaskListAdapter;
 import com.nortetro.swipetask.model.RatedModel;
 import com.nortetro.swipetask.model.Responce.LoginResponse;
@@ -137,6 +138,8 @@ public class RatedTaskFragment extends BaseFragment {
             @Override
             public void onFailure(Call<List<RatedModel>> call, Throwable t) {
                 dismissProgressDialog();
+                Logger.e("@@@ Rated task request failed : " + t.getMessage());
+                Toast.makeText(SwipeTaskApp.getAppContext(), "Unable to load rated tasks. Please try again.", Toast.LENGTH_LONG).show();
             }
 
             @Override
