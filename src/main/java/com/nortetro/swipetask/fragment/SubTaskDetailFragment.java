@@ -141,6 +141,8 @@ public class SubTaskDetailFragment extends BaseFragment {
                     startTaskLocal();
                 } else if (btnSwipe.getText().toString().equalsIgnoreCase(TAG_SWIPE_TO_END)) {
                     FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
+                    endDate = MyUtils.getCurrentTimeStamp();
+                    endTaskLocal();
                     // The loop bound is re-read after each popBackStack call, but popBackStack is
                     // asynchronous, so the count does not shrink during the loop and one pop is
                     // queued per entry present at the start.
@@ -417,8 +419,8 @@ public class SubTaskDetailFragment extends BaseFragment {
 
             @Override
             public void getCounterValueNagative(long time) {
-                // Unlike setData, the overrun here is shown without the "-" sign.
-                setCounterText(time, "");
+                // As in setData, the overrun here is shown with the "-" sign.
+                setCounterText(time, "-");
                 decrementTimerToolBar(time);
             }
         });
