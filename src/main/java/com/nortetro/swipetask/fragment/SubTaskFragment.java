@@ -139,9 +139,6 @@ public class SubTaskFragment extends BaseFragment {
             }else{
                 txtTitle.setText(mList.get(i).getTask_name());
             }
-            // This overwrites the title set just above, so every row shows the counts and task id
-            // whatever the child count.
-            txtTitle.setText(mList.get(i).getTask_name() + "  (" +  mList.get(i).getChildTaskCount() + "/" + mList.get(i).getCompletedtaskcount() + " ) " + mList.get(i).getTask_id());
             txtNumber.setText(""+(i+1));
             subTaskContainer.addView(rowView);
             LinearLayout lnr=(LinearLayout)mInflater.inflate(R.layout.section_divider_no_dp,null);
