@@ -45,7 +45,7 @@ public class TeamListFragment extends BaseManagerFragment {
 
         // The blurred pixels are written into a separate output bitmap; the input image itself is
         // not modified by the blur.
-        Bitmap outputBitmap = Bitmap.createBitmap(image);
+        Bitmap outputBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), image.getConfig());
         final RenderScript renderScript = RenderScript.create(getActivity());
         Allocation tmpIn = Allocation.createFromBitmap(renderScript, image);
         Allocation tmpOut = Allocation.createFromBitmap(renderScript, outputBitmap);
@@ -56,6 +56,10 @@ public class TeamListFragment extends BaseManagerFragment {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        renderScript.destroy();
 
         return outputBitmap;
     }
