@@ -23,9 +23,9 @@ public class ViewPagerFragment extends BaseManagerFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View viewPagerTab = inflater.inflate(R.layout.fragment_view_pager, container, false);
         ViewPager viewPager = (ViewPager)viewPagerTab.findViewById(R.id.viewpager);
-        // The adapter uses the activity's fragment manager, so its page fragments are attached to
-        // the activity rather than nested in this fragment.
-        viewPager.setAdapter(new SamplePagerAdapter(getActivity().getSupportFragmentManager()));
+        // The adapter uses this fragment's child fragment manager, so its page fragments are nested
+        // in this fragment rather than attached to the activity.
+        viewPager.setAdapter(new SamplePagerAdapter(getChildFragmentManager()));
 
         return viewPagerTab;
     }
