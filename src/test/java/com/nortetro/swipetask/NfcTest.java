@@ -109,6 +109,16 @@ public class NfcTest extends AppTestBase {
     }
 
     @Test
+    public void shiftDoesNotEndWhileATaskRuns() {
+        MainNFCActivity main = homeWithTasks();
+        launch(nextStarted(scanToStart("5")));
+        swipeRight(main.findViewById(R.id.btnSwipe));
+        main.findViewById(R.id.fab).performClick();
+        assertEquals(main.getString(R.string.message_shift_end_error),
+                ((TextView) latestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void startScanRefusesALocationWithoutTaskAndOneEndedUnderFiveMinutesAgo() {
         addServerTask(206, "Dock bins", "11:00", "5");
         homeWithTasks();

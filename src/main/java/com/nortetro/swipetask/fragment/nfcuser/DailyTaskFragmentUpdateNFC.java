@@ -331,6 +331,7 @@ public class DailyTaskFragmentUpdateNFC extends BaseManagerFragment {
         mList.addAll(DatabaseCommands.getTaskList(0, true));
         if (mList != null && mList.size() > 0) {
             checkLabel();
+            isShowTimer();
             setData();
         } else {
             // With no tasks, both the end-shift button and the swipe button are hidden. The
@@ -774,6 +775,7 @@ public class DailyTaskFragmentUpdateNFC extends BaseManagerFragment {
                 mList.addAll(DatabaseCommands.getTaskList(0, true));
                 if (mList != null && mList.size() > 0) {
                     checkLabel();
+                    isShowTimer();
                     setData();
                 } else {
                     fab.setVisibility(View.GONE);
