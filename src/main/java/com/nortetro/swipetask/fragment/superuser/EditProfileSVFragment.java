@@ -190,6 +190,7 @@ public class EditProfileSVFragment extends BaseManagerFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Can not open camera", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -256,6 +257,9 @@ public class EditProfileSVFragment extends BaseManagerFragment {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 Logger.e("@@@@ ERROR CODE : " + response.code());
                 // The local Preferences are updated only after the server accepts the change. The
                 // values are read again from the fields at response time, not from the ones that
@@ -451,9 +455,20 @@ public class EditProfileSVFragment extends BaseManagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_myprofile, container, false);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         initView(view);
         initListener();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     /**
