@@ -87,7 +87,10 @@ public class QIFragment extends BaseManagerFragment {
             @Override
             public void onFailure(Call<CompleteTaskResponce> call, Throwable t) {
                 dismissProgressDialog();
-
+                Logger.e("@@@Failure " + t.getMessage());
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), TextUtils.isEmpty(t.getMessage()) ? "Unable to load QI counts" : t.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
