@@ -53,7 +53,7 @@ public class SuperTaskManagerFragment extends BaseManagerFragment implements Vie
         headerData.setValueName(String.valueOf(Preferences.getUserId(getActivity())));
         mList.add(headerData);
         // Sends the stored user id as "sv_id". There is no network check, so an offline call only
-        // triggers onFailure, which closes the dialog.
+        // triggers onFailure, which closes the dialog and shows a message.
         showProgressDialog();
         Call<SuperTaskStatusResponse> superTaskSummeryResponceCall = ServiceGenerator.createService(getActivity(), SwipeTaskAppService.class, "https://api.example", true, mList).getSuperTaskStatus();
         superTaskSummeryResponceCall.enqueue(new Callback<SuperTaskStatusResponse>() {
@@ -90,6 +90,9 @@ public class SuperTaskManagerFragment extends BaseManagerFragment implements Vie
             @Override
             public void onFailure(Call<SuperTaskStatusResponse> call, Throwable t) {
                 dismissProgressDialog();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to load super task status", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
