@@ -250,10 +250,13 @@ public class BackgroundService extends Service {
                 if (response.isSuccessful()) {
                     SuperTaskDetailResponse mData = response.body();
                     Logger.e("@@@Successfull");
-                    // On success with null issues, nothing removes the entry or calls checkData,
-                    // so isRunning stays true and later ticks skip every pass.
-                    if (mData.getIssues() != null) {
+                    // On success with no body or no issues, the entry is dropped from the queue
+                    // and the pass moves on.
+                    if (mData != null && mData.getIssues() != null) {
                         setData(mData.getIssues(), listData);
+                    } else {
+                        listData.remove(0);
+                        checkData(listData);
                     }
                 } else {
                     //AUTO adjust
@@ -341,6 +344,11 @@ public class BackgroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
         try {
             // Wrapped because unregistering a receiver that is not registered throws
             // IllegalArgumentException.
@@ -362,9 +370,9 @@ public class BackgroundService extends Service {
     }
 
     private void sendNotification(NotificationModel mData) {
-        // Seconds since epoch used as the id, so two notifications sent in the same second share
-        // an id and the later one replaces the first.
-        int notificationId = (int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE);
+        // The task id is used as the id, so reminders for different tasks do not replace each
+        // other.
+        int notificationId = mData.getTask_id().hashCode();
         Intent resultIntent = new Intent(this, SplashScreenActivity.class);
         resultIntent.putExtra(Constant.NOTIFICATION_SUPERTASK, mData);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
