@@ -59,8 +59,8 @@ public class GetTaskService extends Service {
      */
     public static String REMOVE_TASK = "RemoveNotfication";
     /**
-     * Set on each start command and never cleared here, so isInstanceCreated stays true after the
-     * service stops.
+     * Set on each start command and cleared in onDestroy, so isInstanceCreated reports whether the
+     * service is alive.
      */
     private static GetTaskService instance = null;
     private boolean isRunning = false;
@@ -176,9 +176,14 @@ public class GetTaskService extends Service {
                 }
             }
 
-            // Transport failures are silently dropped; no retry is scheduled.
+            // Transport failures show the generic "internet down" message; no retry is scheduled.
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
+                try {
+                    Toast.makeText(GetTaskService.this.getApplicationContext(), SwipeTaskApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -295,6 +300,7 @@ public class GetTaskService extends Service {
 
     @Override
     public void onDestroy() {
+        instance = null;
         super.onDestroy();
     }
 }
