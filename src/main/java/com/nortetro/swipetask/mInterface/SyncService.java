@@ -65,10 +65,12 @@ public class SyncService extends IntentService {
     }
 
     private void uploadTaskProcess() {
-        // Going offline ends the chain here without clearing the syncing flag, so later calls to
-        // syncTaskToServer skip uploading.
-        if (!isNetworkAvailable())
+        // Going offline ends the chain here and clears the syncing flag, so a later call to
+        // syncTaskToServer can start uploading again.
+        if (!isNetworkAvailable()) {
+            Preferences.setSyncingProcessGoingOn(getApplicationContext(), false);
             return;
+        }
         final String mUserType = Preferences.getUserType(getApplicationContext());
         taskData = null;
         // "crew" users upload crew task data, including the issue log; all other user types upload
@@ -241,10 +243,10 @@ public class SyncService extends IntentService {
                 } else {
                     try {
                         Logger.e("@@@@@Unsuccessfull");
-                        // On a server error the same task stays unsynced and is retried right
-                        // away, so a steady error repeats without delay. The parsed error is not
-                        // used.
-                        uploadTaskProcess();
+                        // On a server error the same task stays unsynced and the chain ends, so
+                        // it is retried on the next sync start. The parsed error is not used.
+                        Preferences.setSyncingProcessGoingOn(getApplicationContext(), false);
+                        stopSelf();
                         String error = response.errorBody().string();
                         if (!TextUtils.isEmpty(error)) {
                             Gson mGson = new Gson();
@@ -260,9 +262,10 @@ public class SyncService extends IntentService {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 Logger.e("@@@@@Unsuccessfull" + t.getLocalizedMessage());
-                // Transport failures also retry right away. The network check at the start of
-                // uploadTaskProcess is the only thing that ends the loop while offline.
-                uploadTaskProcess();
+                // Transport failures also end the chain; the task is retried on the next sync
+                // start.
+                Preferences.setSyncingProcessGoingOn(getApplicationContext(), false);
+                stopSelf();
             }
 
         });
