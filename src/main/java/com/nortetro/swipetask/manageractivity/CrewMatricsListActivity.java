@@ -89,7 +89,7 @@ public class CrewMatricsListActivity extends BaseManagerActivity
                     // leaves the list empty.
                     mList.clear();
                     /*Add this list into main list*/
-                    if(mModelData.getCrew_metrics().size()>0) {
+                    if(mModelData != null && mModelData.getCrew_metrics() != null && mModelData.getCrew_metrics().size()>0) {
                         mList.addAll(mModelData.getCrew_metrics());
                         Logger.e("@@@@ mList size : "+mList.size());
                     }
