@@ -122,7 +122,7 @@ public class ReviewTest extends TeamTestBase {
         ManagerTeamReviewListActivity teams = launch(nextStarted(review));
         assertEquals(supertasks ? "Super Tasks" : "Scheduled Tasks", text(teams, R.id.txtTitle));
         LinearLayout teamRows = teams.findViewById(R.id.lnrTaskList);
-        waitFor(() -> teamRows.getChildCount() == 1);
+        waitFor(() -> teamRows.getChildCount() == 2); // the team's row and its divider
         assertEquals(count, text(teamRows.getChildAt(0), R.id.txtCount));
         teamRows.getChildAt(0).findViewById(R.id.relAddNew).performClick();
         ManagerTeamReviewUserListActivity crew = launch(nextStarted(teams));

@@ -127,8 +127,8 @@ public class ManagerTeamReviewListActivity extends BaseManagerActivity {
                             TextView txtCount = (TextView) view.findViewById(R.id.txtCount);
                             RelativeLayout relAddNew = (RelativeLayout) view.findViewById(R.id.relAddNew);
 
-                            // This divider is inflated and hidden for the last item, but it is
-                            // never added to lnrTaskList. Only the row view is added.
+                            // This divider is inflated, hidden for the last item, and added to
+                            // lnrTaskList after the row view.
                             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.section_divider, null);
 
                             // True only for the final index. With three teams, i = 2 gives 3 >= 3.
@@ -150,6 +150,7 @@ public class ManagerTeamReviewListActivity extends BaseManagerActivity {
                             });
 
                             lnrTaskList.addView(view);
+                            lnrTaskList.addView(linearLayout);
                         }
                     } else {
                         // An empty body and a null body both end here: the list is hidden and the
