@@ -520,6 +520,7 @@ public class ManagerTeamReviewUserTaskDetailActivity extends BaseManagerActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to add the selected image", Toast.LENGTH_LONG).show();
         }
     }
     /**
