@@ -147,14 +147,13 @@ public class ManagerUnCompletedTaskListActivity extends BaseManagerActivity {
     }
 
     /**
-     * Orders tasks by mTaskDateTime, earliest first; when either value is null it returns -2,
-     * which puts o1 before o2.
+     * Orders tasks by mTaskDateTime, earliest first; tasks with a null value go last.
      */
     public class CustomComparator implements Comparator<CrewListSubTaskDetailsModel> {
         @Override
         public int compare(CrewListSubTaskDetailsModel o1, CrewListSubTaskDetailsModel o2) {
             if (o1.getmTaskDateTime() == null || o2.getmTaskDateTime() == null)
-                return -2;
+                return (o1.getmTaskDateTime() == null ? 1 : 0) - (o2.getmTaskDateTime() == null ? 1 : 0);
             else
                 return o1.getmTaskDateTime().compareTo(o2.getmTaskDateTime());
         }
