@@ -171,4 +171,13 @@ public class QICompletedTaskImageListActivity extends BaseManagerActivity {
         nagDialog.show();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (nagDialog != null) {
+            nagDialog.dismiss();
+            nagDialog = null;
+        }
+        super.onDestroy();
+    }
 }
