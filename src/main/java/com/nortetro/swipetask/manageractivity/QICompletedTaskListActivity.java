@@ -89,13 +89,14 @@ public class QICompletedTaskListActivity extends BaseManagerActivity {
     public class CustomComparator implements Comparator<QICompletedTaskModel> {
         @Override
         public int compare(QICompletedTaskModel o1, QICompletedTaskModel o2) {
-            // Ordering only holds when both items have a parsed start time. Otherwise -2 is
-            // returned whatever the argument order, so items without a time land in no fixed
-            // position.
+            // Items with a parsed start time are ordered by it. Items without a time are placed
+            // after them.
             if (o1.getmTaskDateTime() != null && o2.getmTaskDateTime() != null) {
                 return o1.getmTaskDateTime().compareTo(o2.getmTaskDateTime());
+            } else if (o1.getmTaskDateTime() == null && o2.getmTaskDateTime() == null) {
+                return 0;
             } else {
-                return -2;
+                return o1.getmTaskDateTime() == null ? 1 : -1;
             }
         }
     }
@@ -123,6 +124,8 @@ public class QICompletedTaskListActivity extends BaseManagerActivity {
             @Override
             public void onFailure(Call<QIListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                mAdapter.notifyDataChanged();
+                showInternetDownToast();
             }
 
             @Override
