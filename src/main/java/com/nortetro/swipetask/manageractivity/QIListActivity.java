@@ -1,6 +1,7 @@
 package com.nortetro.swipetask.manageractivity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -65,8 +66,8 @@ public class QIListActivity extends BaseManagerActivity {
                     String mUrl = mModel.getReport_url() + mModel.getQi_report_name();
 
                     Intent mIntent = new Intent(getApplicationContext(), PDFViewActivity.class);
-                    // The joined URL is appended to the viewer query as is, without encoding.
-                    mIntent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url="+mUrl);
+                    // The joined URL is appended to the viewer query with all but ":" and "/" encoded.
+                    mIntent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url="+Uri.encode(mUrl, ":/"));
                     startActivity(mIntent);
                 }
             } else {
@@ -135,6 +136,7 @@ public class QIListActivity extends BaseManagerActivity {
             @Override
             public void onFailure(Call<QIListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override
