@@ -166,9 +166,10 @@ public class QITaskCreateActivity extends BaseManagerActivity {
         mCall.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                // On network failure only the dialog is dismissed, and the screen stays open with
-                // no message.
+                // On network failure the dialog is dismissed, and the screen stays open with
+                // a message.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override
@@ -195,7 +196,7 @@ public class QITaskCreateActivity extends BaseManagerActivity {
                             String mString = response.errorBody().string();
 
                             // A server message is shown only if the error body is non-empty JSON.
-                            // Parse errors are caught and swallowed.
+                            // Parse errors are caught and a generic message is shown.
                             if (!TextUtils.isEmpty(mString)) {
                                 Gson mGson = new Gson();
                                 LoginResponse mResponse = mGson.fromJson(mString, LoginResponse.class);
@@ -203,6 +204,7 @@ public class QITaskCreateActivity extends BaseManagerActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Unable to create QI", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
