@@ -258,8 +258,8 @@ public class QITaskListActivity extends BaseManagerActivity {
                                 btnSwipe.setText(getString(R.string.action_swipe_to_rate));
                             }
                         }
-                        // Tasks without a start time make the comparator return an inconsistent
-                        // result, so their place after sorting is not defined.
+                        // Tasks without a start time are placed after those with one, keeping
+                        // their server order.
                         Collections.sort(mList, new CustomComparator());
                         buttonTextCheck();
                         // The button text is settled here, in the order all rated, then some
@@ -422,12 +422,16 @@ public class QITaskListActivity extends BaseManagerActivity {
         @Override
         public int compare(QITaskModel o1, QITaskModel o2) {
 
-            // Returned when either date is missing, which places o1 first whatever the order of
-            // the arguments, so the comparison is not symmetric.
-            int response = -2;
+            // Returned when both dates are missing; a task without a date sorts after one with a
+            // date.
+            int response = 0;
 
             if (o1.getmTaskDateTime() != null && o2.getmTaskDateTime() != null) {
                 response = o1.getmTaskDateTime().compareTo(o2.getmTaskDateTime());
+            } else if (o1.getmTaskDateTime() != null) {
+                response = -1;
+            } else if (o2.getmTaskDateTime() != null) {
+                response = 1;
             }
             return response;
         }
