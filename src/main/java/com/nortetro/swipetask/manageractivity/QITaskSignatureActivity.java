@@ -246,6 +246,8 @@ public class QITaskSignatureActivity extends BaseManagerActivity implements View
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
                         dismissProgressDialog();
+                        Logger.e("@@@Failure : " + t.getMessage());
+                        showInternetDownToast();
                     }
                 });
             } else {
