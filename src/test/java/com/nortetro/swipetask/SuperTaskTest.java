@@ -120,9 +120,12 @@ public class SuperTaskTest extends SupervisorTestBase {
         assertEquals(Color.BLACK, crewLabel(crew, 1).getCurrentTextColor());
         assertEquals(Color.GRAY, crewLabel(crew, 2).getCurrentTextColor());
         assertEquals("Farid Haddad", crewLabel(crew, 1).getText().toString());
+        crew.setSelection(4);
         presence(5, true, 0);
         presence(6, false, 0);
         waitFor(() -> crewIds(crew).equals("-999 5 6 1 2"));
+        // The crew chosen before the reorder stays chosen.
+        assertEquals(5, (long) ((CrewModel) crew.getSelectedItem()).getCrewId());
     }
 
     @Test

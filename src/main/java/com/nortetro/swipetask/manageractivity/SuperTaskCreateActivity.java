@@ -54,7 +54,6 @@ import com.nortetro.swipetask.utility.OnSwipeTouchListener;
 import com.nortetro.swipetask.utility.Preferences;
 import com.nortetro.swipetask.utility.TimePickerFragment;
 
-import io.sentry.core.Sentry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,6 +91,7 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
 
     private DatabaseReference connectedRef;//fire base connection reference
     private List<Integer> onlineUserId = new ArrayList<>();//online user id
+    private boolean isActivityDestroyed = false;
 
     private int duration = 0; //duration of supertask
 
@@ -179,16 +179,21 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
             }
 
         }
-        // A new adapter is built after sorting, so the spinner shows the new order. Any crew
-        // selected before this is not kept.
+        // A new adapter is built after sorting, so the spinner shows the new order. The crew
+        // selected before this is selected again at its new position.
+        CrewModel selectedCrew = (CrewModel) spnCrew.getSelectedItem();
         Collections.sort(mListCrew, crewOnline);
         mySpinnerCrewListAdapter = new MySpinnerCrewListAdapter(getApplicationContext(), mListCrew);
         spnCrew.setAdapter(mySpinnerCrewListAdapter);
+        int selectedIndex = mListCrew.indexOf(selectedCrew);
+        if (selectedIndex >= 0)
+            spnCrew.setSelection(selectedIndex);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isActivityDestroyed = true;
 
         // The listener is removed here because it was added in getFireBaseUser. connectedRef stays
         // null if the crew request never succeeded.
@@ -220,19 +225,12 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
         actionBar();
         myLocalCurrentDate = MyUtils.getCurrentDate();
 
-        // The exception is thrown on purpose, so the catch block always runs. The view setup, the
-        // listeners and the crew request all live there and run on every create, after the
-        // exception has been sent to Sentry.
-        try {
-            throw new Exception("This is a test.");
-        } catch (Exception e) {
-            Sentry.captureException(e);
-            // initView must run before initListener and getSpinnerData, because both use the views
-            // and the crew list it creates.
-            initView();//intialiaze view
-            initListener();//initialize listener
-            getSpinnerData();
-        }
+        // The view setup, the listeners and the crew request run on every create.
+        // initView must run before initListener and getSpinnerData, because both use the views
+        // and the crew list it creates.
+        initView();//intialiaze view
+        initListener();//initialize listener
+        getSpinnerData();
 
 
     }
@@ -538,7 +536,8 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
                         @Override
                         public void run() {
 
-                            getFireBaseUser();
+                            if (!isActivityDestroyed)
+                                getFireBaseUser();
                         }
                     });
 
@@ -567,6 +566,7 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
             public void onFailure(Call<ArrayList<CrewModel>> call, Throwable t) {
 
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
         });
