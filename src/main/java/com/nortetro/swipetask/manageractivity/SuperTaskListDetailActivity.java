@@ -121,13 +121,14 @@ public class SuperTaskListDetailActivity extends BaseManagerActivity {
                             String json = response.errorBody().string();
                             if (!TextUtils.isEmpty(json)) {
                                 // Error bodies are parsed as LoginResponse only to pull out the
-                                // message. If parsing fails, the catch below swallows it and
-                                // nothing is shown.
+                                // message. If parsing fails, the catch below shows the HTTP
+                                // status message instead.
                                 LoginResponse resp = new Gson().fromJson(json, LoginResponse.class);
                                 Toast.makeText(getApplicationContext(), resp.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), response.message(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
