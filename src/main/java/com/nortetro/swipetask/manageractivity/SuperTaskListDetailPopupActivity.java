@@ -542,6 +542,7 @@ public class SuperTaskListDetailPopupActivity extends BaseManagerActivity implem
             @Override
             public void onFailure(Call<SuperTaskDetailResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
         });
@@ -623,7 +624,8 @@ public class SuperTaskListDetailPopupActivity extends BaseManagerActivity implem
         ArrayList<ReassignModel> mArray = new ArrayList<>();
         ReassignModel mReassignModel = new ReassignModel();
         mReassignModel.setId(requestModel.getTask_id());
-        mReassignModel.setProject_id(requestModel.getProject().getId());
+        if (requestModel.getProject() != null)
+            mReassignModel.setProject_id(requestModel.getProject().getId());
         mReassignModel.setStatus_id(1L);
         mReassignModel.setTask_type("Supertask");
         mReassignModel.setAssigned_to_id(((CrewModel) spnCrew.getSelectedItem()).getCrewId());
@@ -663,6 +665,7 @@ public class SuperTaskListDetailPopupActivity extends BaseManagerActivity implem
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(getApplicationContext(), "Failed to Reassign Task", Toast.LENGTH_LONG).show();
             }
         });
     }
