@@ -279,9 +279,11 @@ public class UserStatuslActivity extends BaseManagerActivity {
 
             }
 
-            // When either date is null the result is -2 whatever the order of the arguments, so
-            // tasks without a start time have no consistent place in the sort.
-            return -2;
+            // Tasks without a start time are placed after those that have one.
+            if (o1.getmTaskDateTime() == null && o2.getmTaskDateTime() == null) {
+                return 0;
+            }
+            return o1.getmTaskDateTime() == null ? 1 : -1;
         }
     }
 
