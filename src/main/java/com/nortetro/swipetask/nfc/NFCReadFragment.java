@@ -96,13 +96,11 @@ public class NFCReadFragment extends DialogFragment {
         try {
             ndef.connect();
             NdefMessage ndefMessage = ndef.getNdefMessage();
-            if (ndefMessage.getRecords() != null) {
+            if (ndefMessage != null && ndefMessage.getRecords() != null) {
                 // Only the first record is used, and its payload bytes become a String through the
                 // platform default charset.
                 message = new String(ndefMessage.getRecords()[0].getPayload());
-                // The connection is closed only on this path; a failed read or a null record array
-                // leaves it open.
-                ndef.close();
+                // The connection is closed in the finally block on every path.
                 relMain.setVisibility(View.VISIBLE);
             }
 
@@ -112,6 +110,12 @@ public class NFCReadFragment extends DialogFragment {
             // instead.
             relMain.setVisibility(View.GONE);
             mTvMessage.setText(getString(R.string.message_read_error));
+        } finally {
+            try {
+                ndef.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
