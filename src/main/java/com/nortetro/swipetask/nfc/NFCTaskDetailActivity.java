@@ -609,7 +609,7 @@ public class NFCTaskDetailActivity extends BaseActivity {
             // The server may send the literal text "null"; that case and a real null both show N/A
             // and store a single space as the description.
             if (mTask.getDescription() != null && !"null".equals(mTask.getDescription())) {
-                wvDescription.loadData(mTask.getDescription(), "text/html", "UTF-8");
+                wvDescription.loadDataWithBaseURL(null, mTask.getDescription(), "text/html", "UTF-8", null);
 
             } else {
                 mTask.setDescription(" ");
@@ -764,7 +764,7 @@ public class NFCTaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
-
+                showInternetDownToast();
             }
         });
     }
