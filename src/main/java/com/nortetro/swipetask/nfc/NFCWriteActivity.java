@@ -224,6 +224,7 @@ public class NFCWriteActivity extends BaseManagerActivity implements NFCListener
             @Override
             public void onFailure(Call<NFCResponseModel> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 
@@ -301,9 +302,9 @@ public class NFCWriteActivity extends BaseManagerActivity implements NFCListener
     @Override
     protected void onNewIntent(Intent intent) {
 
-        // The tag id is refreshed only for ACTION_TAG_DISCOVERED; other actions leave the previous
-        // nfc_id, which onAccept then uploads with.
-        if (intent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED)) {
+        // The tag id is refreshed for the tag, tech and NDEF discovery actions this activity
+        // registers for; other actions leave the previous nfc_id.
+        if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) {
 
             nfc_id = ByteArrayToHexString(intent.getByteArrayExtra(NfcAdapter.EXTRA_ID));
             Logger.e("@@@ ID:" + nfc_id);
@@ -342,7 +343,7 @@ public class NFCWriteActivity extends BaseManagerActivity implements NFCListener
                                 }
                                 Toast.makeText(getApplicationContext(), "NFC Write Success", Toast.LENGTH_LONG).show();
                                 // The connection is closed before the upload starts; if writing
-                                // throws, this close and the upload are skipped.
+                                // throws, the upload is skipped and the finally block closes it.
                                 ndef.close();
                                 onAccept(task_type);
                             } else {
@@ -354,6 +355,14 @@ public class NFCWriteActivity extends BaseManagerActivity implements NFCListener
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Toast.makeText(getApplicationContext(), ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    } finally {
+                        try {
+                            if (ndef.isConnected()) {
+                                ndef.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } else {
@@ -491,6 +500,8 @@ public class NFCWriteActivity extends BaseManagerActivity implements NFCListener
             @Override
             public void onFailure(Call<ErrorResponse> call, Throwable t) {
                 dismissProgressDialog();
+                btnSubmit.setText("Error getting when post on server");
+                showInternetDownToast();
             }
         });
     }
