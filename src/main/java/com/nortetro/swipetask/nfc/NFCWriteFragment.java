@@ -117,11 +117,10 @@ public class NFCWriteFragment extends DialogFragment {
                 ndef.writeNdefMessage(new NdefMessage(mimeRecord));
                 if (isLock) {
                     Logger.e("@@@@ LOCK");
-                    if (ndef.canMakeReadOnly()) {
-                        ndef.makeReadOnly();
+                    if (!ndef.canMakeReadOnly() || !ndef.makeReadOnly()) {
+                        throw new IOException("Tag could not be made read-only");
                     }
                 }
-                ndef.close();
                 mTvMessage.setText(getString(R.string.message_write_success));
 
                 // Accept and reject appear only after a successful write; on an error both stay
@@ -134,6 +133,12 @@ public class NFCWriteFragment extends DialogFragment {
                 nfc_message.setVisibility(View.GONE);
                 floatingActionButtonReject.setVisibility(View.GONE);
                 floatingActionButtonAccept.setVisibility(View.GONE);
+            } finally {
+                try {
+                    ndef.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
