@@ -31,7 +31,7 @@ public class NotificationScreenActivity extends FragmentActivity {
         relMain.setVisibility(View.GONE);
         // Types are compared ignoring case; any other type shows no dialog, and a missing model or
         // type throws an exception that is caught and printed.
-        if (getIntent().getExtras() != null) {
+        if (savedInstanceState == null && getIntent().getExtras() != null) {
             try {
                 model = (NotificationModel) getIntent().getExtras().getSerializable(Constant.NOTIFICATION_SUPERTASK);
                 if (model.getNotification_type().toLowerCase().equalsIgnoreCase("supertask")) {
