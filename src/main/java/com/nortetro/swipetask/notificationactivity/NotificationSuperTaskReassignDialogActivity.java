@@ -185,11 +185,16 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
         }
         // Collections.sort is stable. Online crew keep their server order, and the placeholder,
         // being first and online, stays first.
+        CrewModel selectedCrew = (CrewModel) spnCrew.getSelectedItem();
         Collections.sort(mListCrew, crewOnline);
 
         // A new adapter is built because mListCrew was re-sorted in place.
         mySpinnerCrewListAdapter = new MySpinnerCrewListAdapter(getActivity(), mListCrew);
         spnCrew.setAdapter(mySpinnerCrewListAdapter);
+        int selectedIndex = mListCrew.indexOf(selectedCrew);
+        if (selectedIndex > 0) {
+            spnCrew.setSelection(selectedIndex);
+        }
     }
 
     /**
@@ -554,7 +559,7 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
                 if (response.isSuccessful()) {
                     // Enabling accept here is what allows reassigning, now that the task detail is
                     // loaded.
-                    lnrAccept.setEnabled(true);
+                    lnrAccept.setEnabled(response.body().getIssues() != null);
                     lnrRejected.setEnabled(true);
                     SuperTaskDetailResponse model = response.body();
                     Logger.e("@@@Successfull");
@@ -660,7 +665,7 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
                     spnCrew.setAdapter(mySpinnerCrewListAdapter);
 
                     // for getting crew is online and offline code
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             getFireBaseUser();
