@@ -310,8 +310,10 @@ public class NotificationSuperTaskRejectDialogActivity extends DialogFragment im
                     // The local record keyed by this task id is dropped before the dialog closes,
                     // so the task is not shown again locally.
                     DatabaseCommands.removeTaskWithTenMin(model.getTask_id());
-                    Toast.makeText(getActivity(), "Successfully Reject Task", Toast.LENGTH_LONG).show();
-                    finishActivity(true);
+                    Toast.makeText(SwipeTaskApp.getAppContext(), "Successfully Reject Task", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        finishActivity(true);
+                    }
                 } else {
                     // Status codes listed in Constant.mErrorCode get a generic connection message
                     // from the application context, which is used even if this fragment has
