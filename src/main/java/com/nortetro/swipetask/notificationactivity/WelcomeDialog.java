@@ -68,8 +68,6 @@ public class WelcomeDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_welcome, container, false);
-        // Makes the host activity's window transparent, not only the dialog's.
-        getActivity().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContent(view);
         TextView txtStartTime = (TextView) view.findViewById(R.id.txtStartTime);
         TextView txtVerses = (TextView) view.findViewById(R.id.txtVerses);
