@@ -38,8 +38,6 @@ public class ServiceGenerator {
     private ServiceGenerator() {
     }
 
-    private static Retrofit.Builder sRetrofitBuilder = new Retrofit.Builder();
-
     /**
      * The server setting: when set (e.g. "http://127.0.0.1:8080/"), every REST call goes to this
      * scheme, host and port instead of the code's own, keeping each base URL's path ("/" or
@@ -114,10 +112,11 @@ public class ServiceGenerator {
         });
 
         OkHttpClient client = builder.build();
-        sRetrofitBuilder.client(client);
-        sRetrofitBuilder.baseUrl(resolveBaseUrl(baseUrl));
-        sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-        Retrofit retrofit = sRetrofitBuilder.build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(resolveBaseUrl(baseUrl))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit.create(serviceClass);
     }
 
@@ -164,10 +163,11 @@ public class ServiceGenerator {
         });
 
         OkHttpClient client = builder.build();
-        sRetrofitBuilder.client(client);
-        sRetrofitBuilder.baseUrl(resolveBaseUrl(baseUrl));
-        sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-        Retrofit retrofit = sRetrofitBuilder.build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(resolveBaseUrl(baseUrl))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit.create(serviceClass);
     }
 
@@ -256,10 +256,11 @@ public class ServiceGenerator {
         });
 
         OkHttpClient client = builder.build();
-        sRetrofitBuilder.client(client);
-        sRetrofitBuilder.baseUrl(resolveBaseUrl(baseUrl));
-        sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-        Retrofit retrofit = sRetrofitBuilder.build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(resolveBaseUrl(baseUrl))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit.create(serviceClass);
     }
 
@@ -312,10 +313,11 @@ public class ServiceGenerator {
         });
 
         OkHttpClient client = builder.build();
-        sRetrofitBuilder.client(client);
-        sRetrofitBuilder.baseUrl(resolveBaseUrl(baseUrl));
-        sRetrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-        Retrofit retrofit = sRetrofitBuilder.build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(resolveBaseUrl(baseUrl))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit.create(serviceClass);
     }
 }
