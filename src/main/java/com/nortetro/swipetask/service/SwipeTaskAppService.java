@@ -201,7 +201,7 @@ public interface SwipeTaskAppService {
 
     @Multipart
     @POST("/v1/updateprofile")
-    Call<LoginResponse> setProfile(@Part("profile_photo") RequestBody file, @Part("userid") RequestBody name,
+    Call<LoginResponse> setProfile(@Part("profile_photo\"; filename=\"profile_photo") RequestBody file, @Part("userid") RequestBody name,
                                    @Part("email") RequestBody email, @Part("phone_number") RequestBody contact,
                                    @Part("first_name") RequestBody fname, @Part("last_name") RequestBody lastname);
 
