@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -323,6 +322,8 @@ public class PushTest extends AppTestBase {
         assertEquals("", route("something_new", "crew", true));
         push("notification_type", "supertask", "title", "T");
         assertEquals("", effects());
+        push("title", "T");
+        assertEquals("", effects());
     }
 
     @Test
@@ -360,11 +361,13 @@ public class PushTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Whether this app's task is the top one, which is how the service tells "in front". */
+    /** Whether this app's process is the foreground one, which is how the service tells "in front". */
     private static void inFront(boolean front) {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(front ? app().getPackageName() : "com.other.launcher", "Home");
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app().getPackageName();
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     /** Every network connected (the default) or none, as the code's getAllNetworkInfo checks see it. */

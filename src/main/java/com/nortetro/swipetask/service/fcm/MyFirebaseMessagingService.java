@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +36,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
 /**
  * Receives data messages and routes them by notification_type and the stored user type, showing a
  * system notification, broadcasting to IncomingReceiver or starting a service depending on whether
- * this app's task is on top.
+ * this app is in the foreground.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -58,17 +58,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * rather than throwing.
      */
     public static Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return myBitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
@@ -80,6 +85,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isAppInForeground(ActivityManager am) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null)
+            return false;
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && process.processName.equals(getPackageName())) {
                 return true;
             }
         }
@@ -177,7 +195,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
             bigStyle.bigText(m.getTitle());
-            bigStyle.setBigContentTitle(m.getTitle());
+            bigStyle.setBigContentTitle(m.getBody());
             bigStyle.setSummaryText(m.getTitle());
             mBuilder.setStyle(bigStyle);
             // Maximum priority lets the notification appear as a heads-up on versions that support
@@ -216,16 +234,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         if(json!=null && !TextUtils.isEmpty(json)) {
             NotificationModel m = (new Gson()).fromJson(json.toString(), NotificationModel.class);
+            if (m != null && m.getNotification_type() == null)
+                return;
 
 
             ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-            // Looks only at the top task; the app counts as foreground when that task's top
-            // activity belongs to this package.
-            ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
-            String packageName = componentInfo.getPackageName();
+            // The app counts as foreground when this package's process is the foreground
+            // process.
 
             // The app itself is in the foreground
-            if (packageName.equalsIgnoreCase(getApplication().getPackageName())) {
+            if (isAppInForeground(am)) {
 
                 if(m!=null) {
                     // In the foreground both supertask and supertask_rejected are sent to
@@ -357,14 +375,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Logger.e("@@@@@@@ sendNotification : " + "" + json.toString());
             NotificationModel m = (new Gson()).fromJson(json.toString(), NotificationModel.class);
+            if (m != null && m.getNotification_type() == null)
+                return;
 
 
             ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
-            ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
-            String packageName = componentInfo.getPackageName();
 
             // The app itself is in the foreground
-            if (packageName.equalsIgnoreCase(getApplication().getPackageName())) {
+            if (isAppInForeground(am)) {
 
             if(m!=null) {
                 // Each branch below mirrors the matching branch in handleIntent and must be kept
