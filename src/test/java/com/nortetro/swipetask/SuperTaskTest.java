@@ -111,6 +111,17 @@ public class SuperTaskTest extends SupervisorTestBase {
     }
 
     @Test
+    public void timePickerSurvivesTheFormBeingRecreated() {
+        ManagerMainActivity main = supervisor();
+        main.findViewById(R.id.carViewCreateSuperTask).performClick();
+        ActivityController<SuperTaskCreateActivity> form = open(nextStarted(main));
+        form.get().findViewById(R.id.txtStartTime).performClick();
+        shadowOf(getMainLooper()).idle();
+        form.recreate();
+        assertTrue(form.get().getSupportFragmentManager().findFragmentByTag("starttimePicker") instanceof TimePickerFragment);
+    }
+
+    @Test
     public void onlineCrewComeFirstAndFollowTheirPresence() {
         presence(6, true, 0);
         presence(1, true, 10);

@@ -26,6 +26,9 @@ public class TimePickerFragment extends DialogFragment implements
 		this.mSekectTime = mSekectTime;
 	}
 
+	public TimePickerFragment() {
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
@@ -57,6 +60,8 @@ public class TimePickerFragment extends DialogFragment implements
 			hour = "" + hourOfDay;
 		}
 
-		mSekectTime.getTimeValue(hour + ":" + min);
+		if (mSekectTime != null) {
+			mSekectTime.getTimeValue(hour + ":" + min);
+		}
 	}
 }
