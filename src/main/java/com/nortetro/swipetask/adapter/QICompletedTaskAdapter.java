@@ -20,11 +20,11 @@ import java.util.ArrayList;
 public class QICompletedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static fields mean the latest constructed adapter's list and listener serve all instances.
+     * Each instance keeps its own list, context and listener.
      */
-    private static ArrayList<QICompletedTaskModel> mlist;
-    static Context context;
-    static OnItemClickListener itemClickListener;
+    private ArrayList<QICompletedTaskModel> mlist;
+    Context context;
+    OnItemClickListener itemClickListener;
 
 
     public final int TYPE_DATA = 0;
@@ -142,7 +142,7 @@ public class QICompletedTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
 

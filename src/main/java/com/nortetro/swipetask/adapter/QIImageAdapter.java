@@ -20,13 +20,12 @@ import java.util.ArrayList;
  * type is "data" show an image; every other row shows the loading row.
  */
 public class QIImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static Context context;
+    Context context;
     /**
-     * Static, so creating a new adapter replaces the list, context and listener seen by every
-     * earlier instance and its holders.
+     * Each instance keeps its own list, context and listener.
      */
-    private static ArrayList<ImageDataModel> mlist;
-    static OnItemClickListener itemClickListener;
+    private ArrayList<ImageDataModel> mlist;
+    OnItemClickListener itemClickListener;
     OnLoadMoreListener loadMoreListener;
 
     public final int TYPE_DATA = 0;
@@ -108,7 +107,7 @@ public class QIImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private ImageView img_android;
 
         public MyViewHolder(View view) {

@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * Paged list of rated tasks. The rating text is coloured by value band.
  */
 public class RatedTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static Context context;
+    Context context;
     /**
-     * Static, so it is shared across instances; the newest adapter wins.
+     * Each instance keeps its own list.
      */
-    private static ArrayList<RatedModel> mlist;
-    static OnItemClickListener itemClickListener;
+    private ArrayList<RatedModel> mlist;
+    OnItemClickListener itemClickListener;
     OnLoadMoreListener loadMoreListener;
 
     public final int TYPE_DATA = 0;
@@ -102,7 +102,7 @@ public class RatedTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView txtTitle, txtMinute, txtNumber;
         private RelativeLayout relMain;
 
