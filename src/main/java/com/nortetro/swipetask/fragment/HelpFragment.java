@@ -1,6 +1,7 @@
 package com.nortetro.swipetask.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -134,9 +135,9 @@ public class HelpFragment extends BaseFragment {
                     if (model.getDocument_dir() != null && !TextUtils.isEmpty(model.getDocument_dir())) {
                         String pdfName = model.getDocument_dir();
                         Intent intent = new Intent(getActivity(), PDFViewActivity.class);
-                        // The directory value is appended to the viewer prefix exactly as it
-                        // stands, so it must already be a complete URL.
-                        intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + pdfName);
+                        // The directory value is appended to the viewer prefix with all but ':'
+                        // and '/' encoded, so it must already be a complete URL.
+                        intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + Uri.encode(pdfName, ":/"));
 
                         startActivity(intent);
                     }
@@ -174,7 +175,7 @@ public class HelpFragment extends BaseFragment {
                     if (model.getDocument_dir() != null && !TextUtils.isEmpty(model.getDocument_dir())) {
                         String pdfName = model.getDocument_dir();
                         Intent intent = new Intent(getActivity(), PDFViewActivity.class);
-                        intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + pdfName);
+                        intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + Uri.encode(pdfName, ":/"));
 
                         startActivity(intent);
                     }
