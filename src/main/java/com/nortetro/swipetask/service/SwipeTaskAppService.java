@@ -214,7 +214,7 @@ public interface SwipeTaskAppService {
 
     @Multipart
     @POST("/v1/qicompletionsign")
-    Call<LoginResponse> setSignatureData(@Part("sv_sign") RequestBody file, @Part("client_sign") RequestBody name,
+    Call<LoginResponse> setSignatureData(@Part("sv_sign\"; filename=\"sv_sign") RequestBody file, @Part("client_sign\"; filename=\"client_sign") RequestBody name,
                                          @Part("qi_id") RequestBody id);
 
     @GET("/v1/crewtasksreview")
