@@ -65,8 +65,10 @@ public class SuperTaskTest extends SupervisorTestBase {
         drawer(main, 2);
         waitForText(main.findViewById(R.id.txtCountOpen), "3");
         assertEquals("9", ((TextView) main.findViewById(R.id.txtCount)).getText().toString());
-        // Its popup shows the notes typed.
-        SuperTaskListDetailPopupActivity created = openRow(main, R.id.relOpen, 3, 2);
+        // Its popup shows the notes typed. The list is in start order: the new task follows the
+        // seed's open ones that start at or before it (13:00 and 14:00).
+        int row = (start.isBefore(LocalTime.of(13, 0)) ? 0 : 1) + (start.isBefore(LocalTime.of(14, 0)) ? 0 : 1);
+        SuperTaskListDetailPopupActivity created = openRow(main, R.id.relOpen, 3, row);
         waitForText(created.findViewById(R.id.txtTaskName), "Mop the lobby spill");
         assertEquals("Coffee spilled by the lifts", ((TextView) created.findViewById(R.id.txtNotes)).getText().toString());
     }
