@@ -126,6 +126,7 @@ public class EndOfShiftActivity extends BaseActivity {
             @Override
             public void onFailure(Call<StartShiftResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
@@ -182,6 +183,7 @@ public class EndOfShiftActivity extends BaseActivity {
             @Override
             public void onFailure(Call<EndOfShiftSummaryResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 

@@ -247,6 +247,7 @@ public class MyProfileActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ArrayList<TeamTaskModel>> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override
@@ -356,9 +357,10 @@ public class MyProfileActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                // A network failure only closes the progress dialog. The form keeps its values, so
-                // the user can swipe again.
+                // A network failure closes the progress dialog and shows the connection toast. The
+                // form keeps its values, so the user can swipe again.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override

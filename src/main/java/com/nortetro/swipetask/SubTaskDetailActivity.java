@@ -1329,8 +1329,8 @@ public class SubTaskDetailActivity extends BaseActivity {
 
                 // On success the user start date is set and startTaskLocal runs; codes listed in
                 // Constant.mErrorCode show the connection toast; other errors try to read a
-                // message from the error body as a LoginResponse. A network failure only closes
-                // the progress dialog.
+                // message from the error body as a LoginResponse. A network failure closes the
+                // progress dialog and shows the connection toast.
                 dismissProgressDialog();
                 Logger.e("@@@@ ERROR CODE : " + response.code());
                 if (response.isSuccessful()) {
@@ -1359,6 +1359,7 @@ public class SubTaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
@@ -1482,6 +1483,7 @@ public class SubTaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

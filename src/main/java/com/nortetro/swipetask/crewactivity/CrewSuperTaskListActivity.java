@@ -90,6 +90,7 @@ public class CrewSuperTaskListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<List<SuperTaskModel>> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override

@@ -116,6 +116,7 @@ public class LibraryActivity extends BaseActivity {
             @Override
             public void onFailure(Call<TrainingRoomResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override

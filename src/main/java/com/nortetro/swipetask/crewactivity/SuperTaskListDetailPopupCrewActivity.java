@@ -274,9 +274,10 @@ public class SuperTaskListDetailPopupCrewActivity extends BaseManagerActivity im
 
                     @Override
                     public void onFailure(Call<ArrayList<CrewModel>> call, Throwable t) {
-                        // On transport failure, only the progress dialog is closed; no message is
-                        // shown.
+                        // On transport failure the progress dialog is closed and the connection
+                        // toast shown.
                         dismissProgressDialog();
+                        showInternetDownToast();
                     }
                 });
 
@@ -341,6 +342,7 @@ public class SuperTaskListDetailPopupCrewActivity extends BaseManagerActivity im
                     @Override
                     public void onFailure(Call<SuperTaskDetailResponse> call, Throwable t) {
                         dismissProgressDialog();
+                        showInternetDownToast();
                     }
                 });
 
@@ -887,6 +889,7 @@ public class SuperTaskListDetailPopupCrewActivity extends BaseManagerActivity im
                     @Override
                     public void onFailure(Call<TaskListResponse> call, Throwable t) {
                         dismissProgressDialog();
+                        showInternetDownToast();
                     }
                 });
 

@@ -109,8 +109,10 @@ public class CrewSuperTaskManagerFragment extends BaseFragment implements View.O
         todoAppService.getCrewSuperTaskStatus().enqueue(new Callback<SuperTaskStatusResponse>() {
             @Override
             public void onFailure(Call<SuperTaskStatusResponse> call, Throwable t) {
-                // On failure the dialog is closed and the counts are left unchanged.
+                // On failure the dialog is closed, the connection toast shown and the counts left
+                // unchanged.
                 dismissProgressDialog();
+                handleErrorCode();
             }
             @Override
             public void onResponse(Call<SuperTaskStatusResponse> call, Response<SuperTaskStatusResponse> response) {

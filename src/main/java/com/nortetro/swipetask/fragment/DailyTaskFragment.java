@@ -892,6 +892,7 @@ public class DailyTaskFragment extends BaseFragment {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
 

@@ -897,6 +897,7 @@ public class DailyTaskFragmentUpdate extends BaseFragment {
             @Override
             public void onFailure(Call<StartShiftResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }
@@ -1009,6 +1010,7 @@ public class DailyTaskFragmentUpdate extends BaseFragment {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }

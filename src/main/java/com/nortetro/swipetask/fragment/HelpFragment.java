@@ -281,6 +281,7 @@ public class HelpFragment extends BaseFragment {
             @Override
             public void onFailure(Call<HelpResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }

@@ -122,9 +122,10 @@ public class MyMatricsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<CrewMatricsResponse> call, Throwable t) {
-                // Network failures only close the dialog; the counters keep their layout values
-                // and no message is shown.
+                // Network failures close the dialog and show the connection toast; the counters
+                // keep their layout values.
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }

@@ -89,6 +89,7 @@ public class MyProfileFragment extends BaseFragment {
         @Override
         public void onFailure(Call<List<ProfileModel>> call, Throwable t) {
             dismissProgressDialog();
+            handleErrorCode();
         }
 
     };

@@ -290,6 +290,7 @@ public class SubTaskDetailFragment extends BaseFragment {
         @Override
         public void onFailure(Call<TaskListResponse> call, Throwable t) {
             dismissProgressDialog();
+            handleErrorCode();
         }
     };
 
@@ -514,6 +515,7 @@ public class SubTaskDetailFragment extends BaseFragment {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }
@@ -623,6 +625,7 @@ public class SubTaskDetailFragment extends BaseFragment {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }

@@ -131,6 +131,7 @@ public class TrainingRoomFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(Call<TrainingRoomResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }

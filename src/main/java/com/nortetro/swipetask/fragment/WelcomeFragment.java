@@ -246,8 +246,10 @@ public class WelcomeFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call<TaskListResponse> call, Throwable t) {
-            // On network failure, only the dialog is closed and the stored data stays as it was.
+            // On network failure the dialog is closed, the connection toast shown and the stored
+            // data kept.
             dismissProgressDialog();
+            handleErrorCode();
         }
     };
 
@@ -359,6 +361,7 @@ public class WelcomeFragment extends BaseFragment {
             @Override
             public void onFailure(Call<WelcomeResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }

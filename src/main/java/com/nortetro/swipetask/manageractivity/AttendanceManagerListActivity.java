@@ -237,8 +237,10 @@ public class AttendanceManagerListActivity extends BaseManagerActivity implement
 
             @Override
             public void onFailure(Call<AttendanceTeamListResponse> call, Throwable t) {
-                // On a transport failure the progress dialog is closed and nothing else is shown.
+                // On a transport failure the progress dialog is closed and the connection toast
+                // shown.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

@@ -134,9 +134,10 @@ public class CrewMatricsListActivity extends BaseManagerActivity
 
             @Override
             public void onFailure(Call<CrewMatricsResponse> call, Throwable t) {
-                // On a transport failure the dialog closes and no message is shown. mList and the
-                // screen keep whatever the previous fetch left.
+                // On a transport failure the dialog closes and the connection toast shows. mList
+                // and the screen keep whatever the previous fetch left.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

@@ -192,9 +192,10 @@ public class ManagerReassignActivity extends BaseManagerActivity {
             @Override
             public void onFailure(Call<ReassignTaskResponse> call, Throwable t)
             {
-                // A transport failure only closes the dialog, so the list keeps the previous
-                // fetch's contents.
+                // A transport failure closes the dialog and shows the connection toast; the list
+                // keeps the previous fetch's contents.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 

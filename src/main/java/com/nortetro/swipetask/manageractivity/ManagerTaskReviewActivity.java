@@ -144,9 +144,10 @@ public class ManagerTaskReviewActivity extends BaseManagerActivity
 
             @Override
             public void onFailure(Call<TaskReviewResponse> call, Throwable t) {
-                    // A transport failure only closes the dialog, and the counts stay as they
-                    // were.
+                    // A transport failure closes the dialog and shows the connection toast, and
+                    // the counts stay as they were.
                     dismissProgressDialog();
+                    showInternetDownToast();
 
             }
         });

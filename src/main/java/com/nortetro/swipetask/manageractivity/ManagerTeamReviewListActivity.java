@@ -187,9 +187,10 @@ public class ManagerTeamReviewListActivity extends BaseManagerActivity {
 
             @Override
             public void onFailure(Call<List<TeamStatusModel>> call, Throwable t) {
-                // A network failure only closes the dialog. The user gets no message and the list
+                // A network failure closes the dialog and shows the connection toast; the list
                 // stays as it was.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 

@@ -144,9 +144,10 @@ public class ManagerTeamReviewUserListActivity extends BaseManagerActivity {
 
             @Override
             public void onFailure(Call<TeamUserResponse> call, Throwable t) {
-                // A transport failure only closes the dialog. The previous list and its visibility
-                // state stay as they were.
+                // A transport failure closes the dialog and shows the connection toast. The
+                // previous list and its visibility state stay as they were.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

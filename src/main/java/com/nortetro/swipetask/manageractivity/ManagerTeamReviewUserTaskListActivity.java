@@ -170,6 +170,7 @@ public class ManagerTeamReviewUserTaskListActivity extends BaseManagerActivity {
             @Override
             public void onFailure(Call<ReviewTaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

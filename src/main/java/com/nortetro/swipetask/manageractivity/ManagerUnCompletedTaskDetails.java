@@ -381,11 +381,12 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
                 }
             }
 
-            // Transport failures only close the progress dialog; the spinner keeps the
-            // placeholder-only list, and no Firebase subscription is made.
+            // Transport failures close the progress dialog and show the connection toast; the
+            // spinner keeps the placeholder-only list, and no Firebase subscription is made.
             @Override
             public void onFailure(Call<ArrayList<CrewModel>> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
@@ -583,6 +584,7 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 
@@ -649,6 +651,7 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
             @Override
             public void onFailure(Call<ArrayList<SuperVisorListModel>> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
@@ -705,6 +708,7 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
             @Override
             public void onFailure(Call<SuperTaskDetailResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
@@ -891,6 +895,7 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
@@ -977,6 +982,7 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
@@ -1127,6 +1133,7 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

@@ -129,9 +129,10 @@ public class ManagerUnCompletedTaskTeamActivity extends BaseManagerActivity {
             @Override
             public void onFailure(Call<UnCompleteTaskResponce> call,
                                   Throwable t) {
-                // On a transport failure only the dialog is closed, so mList and the screen keep
-                // the rows from the last successful load.
+                // On a transport failure the dialog is closed and the connection toast shown;
+                // mList and the screen keep the rows from the last successful load.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 

@@ -137,9 +137,10 @@ public class ManagerUnCompletedTaskTeamListActivity extends BaseManagerActivity 
             @Override
             public void onFailure(Call<CrewResponce> call,
                                   Throwable t) {
-                // A transport failure only closes the dialog and leaves the previously loaded
-                // crews on screen.
+                // A transport failure closes the dialog, shows the connection toast and leaves the
+                // previously loaded crews on screen.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 

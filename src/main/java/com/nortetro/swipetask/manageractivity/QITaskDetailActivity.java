@@ -514,6 +514,7 @@ public class QITaskDetailActivity extends BaseManagerActivity {
 			@Override
 			public void onFailure(Call<LoginResponse> call, Throwable t) {
 				dismissProgressDialog();
+				showInternetDownToast();
 				Logger.e("@@@@@Unsuccessfull" + t.getLocalizedMessage());
 			}
 		});

@@ -307,9 +307,10 @@ public class QITaskListActivity extends BaseManagerActivity {
 
             @Override
             public void onFailure(Call<QIListResponse> call, Throwable t) {
-                // A network failure only closes the progress dialog; the list stays as it was and
-                // no message is shown.
+                // A network failure closes the progress dialog and shows the connection toast;
+                // the list stays as it was.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

@@ -987,6 +987,7 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
             public void onFailure(Call<LoginResponse> call, Throwable t) {
 
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
         });

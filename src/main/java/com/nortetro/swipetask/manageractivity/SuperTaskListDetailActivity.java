@@ -137,6 +137,7 @@ public class SuperTaskListDetailActivity extends BaseManagerActivity {
             @Override
             public void onFailure(Call<SuperTaskDetailResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

@@ -611,6 +611,7 @@ public class SuperTaskListDetailPopupActivity extends BaseManagerActivity implem
             @Override
             public void onFailure(Call<ArrayList<CrewModel>> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
         });

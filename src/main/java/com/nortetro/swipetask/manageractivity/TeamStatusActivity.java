@@ -121,6 +121,7 @@ public class TeamStatusActivity extends BaseManagerActivity {
             @Override
             public void onFailure(Call<ArrayList<TeamTaskModel>> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

@@ -175,8 +175,10 @@ public class UserStatuslActivity extends BaseManagerActivity {
 
             @Override
             public void onFailure(Call<UserTaskResponse> call, Throwable t) {
-                // The failure case only closes the dialog; the list keeps its previous contents.
+                // The failure case closes the dialog and shows the connection toast; the list keeps
+                // its previous contents.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
 

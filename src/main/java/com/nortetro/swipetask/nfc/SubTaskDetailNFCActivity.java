@@ -1053,12 +1053,13 @@ public class SubTaskDetailNFCActivity extends BaseActivity {
         Call<LoginResponse> call = service.getUpdateIssue(mRequestJSON);
         // The progress dialog closes on every outcome. Codes listed in Constant.mErrorCode show
         // the connection toast. Other failures show the message parsed from the error body as a
-        // LoginResponse, and if parsing fails only a stack trace is printed. onFailure does
-        // nothing besides closing the dialog.
+        // LoginResponse, and if parsing fails only a stack trace is printed. onFailure closes
+        // the dialog and shows the connection toast.
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override
@@ -1149,6 +1150,7 @@ public class SubTaskDetailNFCActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override

@@ -200,9 +200,10 @@ public class NotificationSVEndOfShiftDialogActivity extends DialogFragment {
             @Override
             public void onFailure(Call<UserTaskResponse> call,
                                   Throwable t) {
-                // A transport failure only hides the progress; no message is shown and the task
+                // A transport failure hides the progress and shows the connection toast; the task
                 // list stays unchanged.
                 dismissProgressDialog();
+                Toast.makeText(SwipeTaskApp.getAppContext(), SwipeTaskApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -302,9 +303,10 @@ public class NotificationSVEndOfShiftDialogActivity extends DialogFragment {
             public void onFailure(Call<LoginResponse> call,
                                   Throwable t) {
 
-                // On a transport failure only the progress is hidden, and the typed note is kept
-                // so the user can swipe again.
+                // On a transport failure the progress is hidden and the connection toast shown,
+                // and the typed note is kept so the user can swipe again.
                 dismissProgressDialog();
+                Toast.makeText(SwipeTaskApp.getAppContext(), SwipeTaskApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
 
             }
         });

@@ -201,9 +201,10 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                // A transport failure only removes the progress dialog; no message is shown, and
-                // the accept button stays usable for another try.
+                // A transport failure removes the progress dialog and shows the connection toast,
+                // and the accept button stays usable for another try.
                 dismissProgressDialog();
+                Toast.makeText(SwipeTaskApp.getAppContext(), SwipeTaskApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -286,6 +287,7 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
             @Override
             public void onFailure(Call<SuperTaskDetailResponse> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(SwipeTaskApp.getAppContext(), SwipeTaskApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
             }
         });
     }

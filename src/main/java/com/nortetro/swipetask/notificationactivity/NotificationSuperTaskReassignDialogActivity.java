@@ -439,9 +439,10 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
 
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
-                // Network failure only hides the progress dialog. No message is shown and the
+                // Network failure hides the progress dialog and shows the connection toast. The
                 // dialog stays open.
                 dismissProgressDialog();
+                Toast.makeText(SwipeTaskApp.getAppContext(), SwipeTaskApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -598,6 +599,7 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
             @Override
             public void onFailure(Call<SuperTaskDetailResponse> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(SwipeTaskApp.getAppContext(), SwipeTaskApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
 
             }
         });
@@ -697,6 +699,7 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
             @Override
             public void onFailure(Call<ArrayList<CrewModel>> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(SwipeTaskApp.getAppContext(), SwipeTaskApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
 
             }
         });

@@ -297,9 +297,10 @@ public class NotificationSuperTaskRejectDialogActivity extends DialogFragment im
         call.enqueue((Callback) (new Callback<TaskListResponse>() {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
-                // A network failure only hides the progress dialog. No message is shown and the
+                // A network failure hides the progress dialog and shows the connection toast. The
                 // dialog stays open, so the user can tap again.
                 dismissProgressDialog();
+                Toast.makeText(SwipeTaskApp.getAppContext(), SwipeTaskApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -597,6 +597,7 @@ public class DailyTaskFragmentUpdateNFC extends BaseManagerFragment {
             @Override
             public void onFailure(Call<StartShiftResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
 
             @Override
@@ -729,6 +730,7 @@ public class DailyTaskFragmentUpdateNFC extends BaseManagerFragment {
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
 
             @Override

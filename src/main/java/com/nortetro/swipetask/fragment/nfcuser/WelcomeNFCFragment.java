@@ -325,6 +325,7 @@ public class WelcomeNFCFragment extends BaseManagerFragment {
             @Override
             public void onFailure(Call<WelcomeResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }
@@ -534,6 +535,7 @@ public class WelcomeNFCFragment extends BaseManagerFragment {
         @Override
         public void onFailure(Call<TaskListResponse> call, Throwable t) {
             dismissProgressDialog();
+            handleErrorCode();
         }
     };
 

@@ -193,6 +193,7 @@ public class AttendanceManagementFragment extends BaseManagerFragment {
             @Override
             public void onFailure(Call<AttendanceResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }

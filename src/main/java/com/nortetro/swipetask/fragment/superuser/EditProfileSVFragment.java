@@ -301,8 +301,10 @@ public class EditProfileSVFragment extends BaseManagerFragment {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
-                // On a network failure the progress dialog is closed, and no message is shown.
+                // On a network failure the progress dialog is closed and the connection toast
+                // shown.
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }

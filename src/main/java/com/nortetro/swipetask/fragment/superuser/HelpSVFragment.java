@@ -136,9 +136,10 @@ public class HelpSVFragment extends BaseManagerFragment {
 
             @Override
             public void onFailure(Call<HelpResponse> call, Throwable t) {
-                // A network failure only dismisses the dialog, leaving both sections hidden with
-                // no message.
+                // A network failure dismisses the dialog and shows the connection toast, leaving
+                // both sections hidden.
                 dismissProgressDialog();
+                handleErrorCode();
             }
         });
     }

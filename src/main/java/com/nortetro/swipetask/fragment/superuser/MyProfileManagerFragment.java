@@ -128,10 +128,11 @@ public class MyProfileManagerFragment extends BaseManagerFragment {
             }
         }
 
-        // A transport failure only closes the dialog and shows nothing to the user.
+        // A transport failure closes the dialog and shows the connection toast.
         @Override
         public void onFailure(Call<List<ProfileModel>> call, Throwable t) {
             dismissProgressDialog();
+            handleErrorCode();
         }
     };
 

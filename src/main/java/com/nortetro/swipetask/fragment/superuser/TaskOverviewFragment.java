@@ -76,6 +76,7 @@ public class TaskOverviewFragment extends BaseManagerFragment {
             @Override
             public void onFailure(Call<OverviewResponse> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
             @Override
             public void onResponse(Call<OverviewResponse> call, Response<OverviewResponse> response) {

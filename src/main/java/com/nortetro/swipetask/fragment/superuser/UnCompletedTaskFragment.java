@@ -94,6 +94,7 @@ public class UnCompletedTaskFragment extends BaseManagerFragment {
             @Override
             public void onFailure(Call<CompleteTaskResponce> call, Throwable t) {
                 dismissProgressDialog();
+                handleErrorCode();
             }
             @Override
             public void onResponse(Call<CompleteTaskResponce> call, Response<CompleteTaskResponce> response) {
