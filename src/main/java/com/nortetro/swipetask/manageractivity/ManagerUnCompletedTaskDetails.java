@@ -356,7 +356,8 @@ public class ManagerUnCompletedTaskDetails extends BaseManagerActivity {
                     // list is bound, so an unsuccessful or failed load never subscribes.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            getFireBaseUser();
+                            if (!isDestroyed())
+                                getFireBaseUser();
                         }
                     });
                 } else {

@@ -583,7 +583,8 @@ public class SuperTaskListDetailPopupActivity extends BaseManagerActivity implem
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getFireBaseUser();
+                            if (!isDestroyed())
+                                getFireBaseUser();
                         }
                     });
 

@@ -166,7 +166,7 @@ public class AttendanceManagementFragment extends BaseManagerFragment {
                     checkOnlieUser();
                     // The Firebase listener is attached only after the team list has arrived, so
                     // the snapshot callback always has mResponse to work with.
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (getActivity() != null) getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             getFireBaseUser();
