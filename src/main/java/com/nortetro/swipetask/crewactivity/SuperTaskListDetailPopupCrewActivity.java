@@ -949,4 +949,11 @@ public class SuperTaskListDetailPopupCrewActivity extends BaseManagerActivity im
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nagDialog != null)
+            nagDialog.dismiss();
+    }
 }

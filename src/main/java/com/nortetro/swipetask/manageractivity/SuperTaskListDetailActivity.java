@@ -480,4 +480,11 @@ public class SuperTaskListDetailActivity extends BaseManagerActivity {
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (nagDialog != null)
+            nagDialog.dismiss();
+    }
 }

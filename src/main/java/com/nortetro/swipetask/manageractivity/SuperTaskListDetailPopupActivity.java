@@ -748,6 +748,8 @@ public class SuperTaskListDetailPopupActivity extends BaseManagerActivity implem
         super.onDestroy();
         if (connectedRef != null)
             connectedRef.removeEventListener(mFirebaseUser);
+        if (nagDialog != null)
+            nagDialog.dismiss();
     }
 
     @Override
