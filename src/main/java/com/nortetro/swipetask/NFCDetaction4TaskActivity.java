@@ -63,7 +63,7 @@ public class NFCDetaction4TaskActivity extends BaseManagerActivity implements NF
     private NFCReadFragment mNfcReadFragment;
 
     /**
-     * Upper-case hex of the ID from the last ACTION_TAG_DISCOVERED intent. It stays empty until
+     * Upper-case hex of the ID from the last tag discovery intent. It stays empty until
      * one arrives, and onAccept will not fetch a task while it is empty.
      */
     private String nfc_id = "";
@@ -243,15 +243,15 @@ public class NFCDetaction4TaskActivity extends BaseManagerActivity implements NF
 
     /**
      * Foreground dispatch delivers tag intents here; the SINGLE_TOP pending intent built in
-     * onResume keeps them on this instance. Only ACTION_TAG_DISCOVERED updates nfc_id, so under
-     * any other action the ID from an earlier scan is kept.
+     * onResume keeps them on this instance. The tag, tech and NDEF discovery actions it registers
+     * for update nfc_id; under any other action the ID from an earlier scan is kept.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         Logger.e("@@@ onNewIntent");
 
         String action = intent.getAction();
-        if (action.equals(NfcAdapter.ACTION_TAG_DISCOVERED)) {
+        if (action.equals(NfcAdapter.ACTION_TAG_DISCOVERED) || action.equals(NfcAdapter.ACTION_TECH_DISCOVERED) || action.equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {
             byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
              nfc_id = ByteArrayToHexString(id);
             Logger.e("@@@ ID:"+nfc_id);

@@ -249,9 +249,9 @@ public class NFCDetactionActivity extends BaseManagerActivity implements NFCList
     protected void onNewIntent(Intent intent) {
 
         String action = intent.getAction();
-        // Only ACTION_TAG_DISCOVERED refreshes nfc_id; other actions keep the value from an
-        // earlier scan.
-        if (action.equals(NfcAdapter.ACTION_TAG_DISCOVERED)) {
+        // The tag, tech and NDEF discovery actions this screen registers for refresh nfc_id;
+        // other actions keep the value from an earlier scan.
+        if (action.equals(NfcAdapter.ACTION_TAG_DISCOVERED) || action.equals(NfcAdapter.ACTION_TECH_DISCOVERED) || action.equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {
             byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
              nfc_id = ByteArrayToHexString(id);
             Logger.e("@@@ ID:"+nfc_id);
