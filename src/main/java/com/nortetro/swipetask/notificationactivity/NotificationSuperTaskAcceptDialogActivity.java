@@ -169,8 +169,10 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
                     DatabaseCommands.removeTaskWithTenMin(requestModel.getTask_id());
                     LoginResponse mResponseData = response.body();
 
-                    Toast.makeText(getActivity(), mResponseData.getMessage(), Toast.LENGTH_LONG).show();
-                    finishActivity();
+                    Toast.makeText(SwipeTaskApp.getAppContext(), mResponseData.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        finishActivity();
+                    }
                 } else {
                     // Status codes listed in Constant.mErrorCode show the generic internet-down
                     // message without reading the body; the application context keeps that toast

@@ -409,8 +409,10 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
                 // On success the dialog closes, and the host activity also finishes when
                 // isBackToFinish is set.
                 if (response.isSuccessful()) {
-                    Toast.makeText(getActivity(), "Successfully Reassign Task", Toast.LENGTH_LONG).show();
-                    finishActivity();
+                    Toast.makeText(SwipeTaskApp.getAppContext(), "Successfully Reassign Task", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        finishActivity();
+                    }
                 } else {
                     // Status codes listed in Constant.mErrorCode get the generic "internet down"
                     // message. Other failures try to parse the error body as LoginResponse and
