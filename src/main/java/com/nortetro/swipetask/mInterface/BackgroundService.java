@@ -74,8 +74,8 @@ public class BackgroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Set on every start and never cleared, so isInstanceCreated stays true after the service
-        // is destroyed.
+        // Set on every start and cleared in onDestroy, so isInstanceCreated reports whether the
+        // service is alive.
         instance = this;
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("android.net.wifi.STATE_CHANGE");
@@ -343,6 +343,7 @@ public class BackgroundService extends Service {
 
     @Override
     public void onDestroy() {
+        instance = null;
         super.onDestroy();
         if (timer != null) {
             timer.cancel();
