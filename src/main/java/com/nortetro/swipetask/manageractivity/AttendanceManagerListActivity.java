@@ -629,7 +629,7 @@ public class AttendanceManagerListActivity extends BaseManagerActivity implement
         if (image == null)
             return null;
 
-        Bitmap outputBitmap = Bitmap.createBitmap(image);
+        Bitmap outputBitmap = image.copy(image.getConfig(), true);
         final RenderScript renderScript = RenderScript.create(getApplicationContext());
         Allocation tmpIn = Allocation.createFromBitmap(renderScript, image);
         Allocation tmpOut = Allocation.createFromBitmap(renderScript, outputBitmap);
@@ -644,7 +644,11 @@ public class AttendanceManagerListActivity extends BaseManagerActivity implement
             // The blurred result is written back into the copy, so the bitmap passed in is left
             // unchanged.
             tmpOut.copyTo(outputBitmap);
+            theIntrinsic.destroy();
         }
+        tmpIn.destroy();
+        tmpOut.destroy();
+        renderScript.destroy();
         return outputBitmap;
     }
 
