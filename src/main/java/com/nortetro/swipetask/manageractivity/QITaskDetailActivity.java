@@ -776,6 +776,7 @@ public class QITaskDetailActivity extends BaseManagerActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Unable to add the selected image", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -856,6 +856,7 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to add the selected image", Toast.LENGTH_LONG).show();
         }
 
     }
