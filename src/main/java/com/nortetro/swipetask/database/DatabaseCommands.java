@@ -3539,13 +3539,12 @@ public class DatabaseCommands {
         // row is updated, but durations are still recomputed.
         ArrayList<Long> allParentWhereTaskIdIs = getParentIdToUpdateEndDateWithTaskIdIs(parentTaskId, taskId);
         try {
-            final String escapeRating = notes;
             ContentValues cv = new ContentValues();
             cv.put("end_date_user", endDateTime);
             cv.put("is_task_complete", true);
             cv.put("is_task_going_on", 0);
             cv.put("is_sync", 0);
-            cv.put("notes", escapeRating);
+            cv.put("notes", notes);
             if(isIssue){
                 cv.put("issue", 1);
             }else {
