@@ -908,10 +908,10 @@ public class DatabaseCommands {
         return localTaskList;
     }
 
-    public static boolean deleteImage(long image_id) {
+    public static boolean deleteImage(long user_id) {
         m_db = m_databaseHelper.getWritableDatabase();
         try {
-            m_db.execSQL("DELETE FROM sv_task_images WHERE user_id=" + image_id);
+            m_db.execSQL("DELETE FROM sv_task_images WHERE user_id=" + user_id);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
