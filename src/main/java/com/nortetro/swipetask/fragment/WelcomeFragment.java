@@ -191,14 +191,14 @@ public class WelcomeFragment extends BaseFragment {
                             differenceList.addAll(mTaskIdListCollection);
                             differenceList.removeAll(mApiTaskIdListCollection);
                             if (differenceList.size() > 0) {
-                                List<String> mTaskIdsToUnInstalledList = new ArrayList<>();
-                                mTaskIdsToUnInstalledList.addAll(mApiTaskIdListCollection);
+                                List<String> mTaskIdsToKeepList = new ArrayList<>();
+                                mTaskIdsToKeepList.addAll(mApiTaskIdListCollection);
                                 // The uninstall routine depends on the NFC preference, so NFC
                                 // tasks and plain tasks go through separate database commands.
                                 if (Preferences.isNFCStatus(SwipeTaskApp.getAppContext())) {
-                                    DatabaseCommands.unInstallNFCTaskWithTaskIds(mTaskIdsToUnInstalledList);
+                                    DatabaseCommands.unInstallNFCTaskWithTaskIds(mTaskIdsToKeepList);
                                 } else {
-                                    DatabaseCommands.unInstallTaskWithTaskIds(mTaskIdsToUnInstalledList);
+                                    DatabaseCommands.unInstallTaskWithTaskIds(mTaskIdsToKeepList);
                                 }
                                 Logger.e("@@@@@@ REMOVE :" + differenceList);
                             }
