@@ -776,7 +776,7 @@ public class SubTaskDetailActivity extends BaseActivity {
             // by integer KB are used as they are, larger ones are resized to 576 by 486 and saved,
             // and the saved copy is accepted only if it is then under 200. E.g. 300,000 bytes
             // gives 292, so the file is resized.
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     String path = FilePickUtils.getSmartFilePath(getApplicationContext(), result.getUri());
