@@ -2762,12 +2762,7 @@ public class DatabaseCommands {
     public static class CustomComparator implements Comparator<TaskDetailModel> {
         @Override
         public int compare(TaskDetailModel o1, TaskDetailModel o2) {
-            if(o1.getmTaskDateTime() !=null && o2.getmTaskDateTime() !=null)
-            return o1.getmTaskDateTime().compareTo(o2.getmTaskDateTime());
-            else if(o1.getmTaskDateTime() == o2.getmTaskDateTime())
-                return 0;
-            else
-                return o1.getmTaskDateTime() == null ? 1 : -1;
+            return MyUtils.compareNullsLast(o1.getmTaskDateTime(), o2.getmTaskDateTime());
         }
     }
     public static void insertTask_List(List<TaskDetailModel> taskList)

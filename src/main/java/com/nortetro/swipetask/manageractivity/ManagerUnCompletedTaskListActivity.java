@@ -152,10 +152,7 @@ public class ManagerUnCompletedTaskListActivity extends BaseManagerActivity {
     public class CustomComparator implements Comparator<CrewListSubTaskDetailsModel> {
         @Override
         public int compare(CrewListSubTaskDetailsModel o1, CrewListSubTaskDetailsModel o2) {
-            if (o1.getmTaskDateTime() == null || o2.getmTaskDateTime() == null)
-                return (o1.getmTaskDateTime() == null ? 1 : 0) - (o2.getmTaskDateTime() == null ? 1 : 0);
-            else
-                return o1.getmTaskDateTime().compareTo(o2.getmTaskDateTime());
+            return MyUtils.compareNullsLast(o1.getmTaskDateTime(), o2.getmTaskDateTime());
         }
     }
 

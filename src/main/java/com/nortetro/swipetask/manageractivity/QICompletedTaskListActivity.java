@@ -91,13 +91,7 @@ public class QICompletedTaskListActivity extends BaseManagerActivity {
         public int compare(QICompletedTaskModel o1, QICompletedTaskModel o2) {
             // Items with a parsed start time are ordered by it. Items without a time are placed
             // after them.
-            if (o1.getmTaskDateTime() != null && o2.getmTaskDateTime() != null) {
-                return o1.getmTaskDateTime().compareTo(o2.getmTaskDateTime());
-            } else if (o1.getmTaskDateTime() == null && o2.getmTaskDateTime() == null) {
-                return 0;
-            } else {
-                return o1.getmTaskDateTime() == null ? 1 : -1;
-            }
+            return MyUtils.compareNullsLast(o1.getmTaskDateTime(), o2.getmTaskDateTime());
         }
     }
 

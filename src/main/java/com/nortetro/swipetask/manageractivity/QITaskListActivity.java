@@ -422,19 +422,8 @@ public class QITaskListActivity extends BaseManagerActivity {
     public class CustomComparator implements Comparator<QITaskModel> {
         @Override
         public int compare(QITaskModel o1, QITaskModel o2) {
-
-            // Returned when both dates are missing; a task without a date sorts after one with a
-            // date.
-            int response = 0;
-
-            if (o1.getmTaskDateTime() != null && o2.getmTaskDateTime() != null) {
-                response = o1.getmTaskDateTime().compareTo(o2.getmTaskDateTime());
-            } else if (o1.getmTaskDateTime() != null) {
-                response = -1;
-            } else if (o2.getmTaskDateTime() != null) {
-                response = 1;
-            }
-            return response;
+            // A task without a date sorts after one with a date.
+            return MyUtils.compareNullsLast(o1.getmTaskDateTime(), o2.getmTaskDateTime());
         }
     }
 

@@ -274,18 +274,8 @@ public class UserStatuslActivity extends BaseManagerActivity {
     public class CustomComparator implements Comparator<UserTaskModel> {
         @Override
         public int compare(UserTaskModel o1, UserTaskModel o2) {
-
-            if (o1.getmTaskDateTime() != null && o2.getmTaskDateTime() != null) {
-
-                return o1.getmTaskDateTime().compareTo(o2.getmTaskDateTime());
-
-            }
-
             // Tasks without a start time are placed after those that have one.
-            if (o1.getmTaskDateTime() == null && o2.getmTaskDateTime() == null) {
-                return 0;
-            }
-            return o1.getmTaskDateTime() == null ? 1 : -1;
+            return MyUtils.compareNullsLast(o1.getmTaskDateTime(), o2.getmTaskDateTime());
         }
     }
 
