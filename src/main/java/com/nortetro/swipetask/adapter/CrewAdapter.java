@@ -1,7 +1,6 @@
 package com.nortetro.swipetask.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.nortetro.swipetask.R;
 import com.nortetro.swipetask.model.CrewListModel;
 
@@ -31,7 +28,6 @@ public class CrewAdapter extends RecyclerView.Adapter<CrewAdapter.ViewHolder> {
         private RelativeLayout lnrMain;
         private TextView txtTitle;
         private ImageView imageView;
-        private SimpleTarget<Bitmap> imageTarget;
 
         public ViewHolder(View view) {
             super(view);
@@ -64,17 +60,9 @@ public class CrewAdapter extends RecyclerView.Adapter<CrewAdapter.ViewHolder> {
         holder.txtTitle.setText(model.getCrew_first_name() + " " + model.getCrew_last_name());
 
         // The image URL is the base URL and the file name joined with no separator, and the bitmap
-        // is decoded at 100 by 100 pixels. Any earlier load for a recycled holder is cleared first.
-        if (holder.imageTarget != null) {
-            Glide.clear(holder.imageTarget);
-            holder.imageView.setImageResource(R.drawable.profile_male);
-        }
-        holder.imageTarget = Glide.with(context).load(model.getImage_url() + model.getCrew_image_name()).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
-                holder.imageView.setImageBitmap(resource);
-            }
-        });
+        // is decoded at 100 by 100 pixels. Loading straight into the view drops a recycled holder's
+        // earlier load, as in ReassignApdater.
+        Glide.with(context).load(model.getImage_url() + model.getCrew_image_name()).asBitmap().override(100, 100).placeholder(R.drawable.profile_male).into(holder.imageView);
 
         holder.lnrMain.setOnClickListener(new View.OnClickListener() {
 
