@@ -58,7 +58,6 @@ public class AttendanceManagerListActivity extends BaseManagerActivity implement
     private List<Integer> onlineUserId = new ArrayList<>();
     private List<CrewDetailModel> mCrewList = new ArrayList<>();
     private DatabaseReference connectedRef;
-    private boolean destroyed = false;
 
 
     @Override
@@ -78,7 +77,6 @@ public class AttendanceManagerListActivity extends BaseManagerActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroyed = true;
         // The same listener instance that was added is removed here, so no snapshot reaches this
         // screen after it is destroyed. If the crew list never loaded, connectedRef stays null and
         // this step is skipped.
@@ -192,7 +190,7 @@ public class AttendanceManagerListActivity extends BaseManagerActivity implement
             @Override
             public void onResponse(Call<AttendanceTeamListResponse> call, Response<AttendanceTeamListResponse> responce) {
                 dismissProgressDialog();
-                if (destroyed)
+                if (isDestroyed())
                     return;
                 Logger.e("@@@@ ERROR CODE : " + responce.code());
                 if (responce.isSuccessful()) {

@@ -91,7 +91,6 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
 
     private DatabaseReference connectedRef;//fire base connection reference
     private List<Integer> onlineUserId = new ArrayList<>();//online user id
-    private boolean isActivityDestroyed = false;
 
     private int duration = 0; //duration of supertask
 
@@ -193,7 +192,6 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isActivityDestroyed = true;
 
         // The listener is removed here because it was added in getFireBaseUser. connectedRef stays
         // null if the crew request never succeeded.
@@ -536,7 +534,7 @@ public class SuperTaskCreateActivity extends BaseManagerActivity {
                         @Override
                         public void run() {
 
-                            if (!isActivityDestroyed)
+                            if (!isDestroyed())
                                 getFireBaseUser();
                         }
                     });
