@@ -54,6 +54,19 @@ public class ServiceGenerator {
         return okhttp3.HttpUrl.get(baseUrl).newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
     }
 
+    /**
+     * Builds the service on a Retrofit of its own, so calls from several threads share no
+     * builder.
+     */
+    private static <S> S create(OkHttpClient client, String baseUrl, Class<S> serviceClass) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(resolveBaseUrl(baseUrl))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(serviceClass);
+    }
+
     private static SSLSocketFactory createBadSslSocketFactory() {
         try {
             final SSLContext sc = SSLContext.getInstance("TLS");
@@ -112,12 +125,7 @@ public class ServiceGenerator {
         });
 
         OkHttpClient client = builder.build();
-        Retrofit retrofit = new Retrofit.Builder()
-                .client(client)
-                .baseUrl(resolveBaseUrl(baseUrl))
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        return retrofit.create(serviceClass);
+        return create(client, baseUrl, serviceClass);
     }
 
     public static <S> S createServicePost(final Context context, final Class<S> serviceClass, final String baseUrl, final boolean isHeader) {
@@ -163,12 +171,7 @@ public class ServiceGenerator {
         });
 
         OkHttpClient client = builder.build();
-        Retrofit retrofit = new Retrofit.Builder()
-                .client(client)
-                .baseUrl(resolveBaseUrl(baseUrl))
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        return retrofit.create(serviceClass);
+        return create(client, baseUrl, serviceClass);
     }
 
 
@@ -256,12 +259,7 @@ public class ServiceGenerator {
         });
 
         OkHttpClient client = builder.build();
-        Retrofit retrofit = new Retrofit.Builder()
-                .client(client)
-                .baseUrl(resolveBaseUrl(baseUrl))
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        return retrofit.create(serviceClass);
+        return create(client, baseUrl, serviceClass);
     }
 
 
@@ -313,11 +311,6 @@ public class ServiceGenerator {
         });
 
         OkHttpClient client = builder.build();
-        Retrofit retrofit = new Retrofit.Builder()
-                .client(client)
-                .baseUrl(resolveBaseUrl(baseUrl))
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        return retrofit.create(serviceClass);
+        return create(client, baseUrl, serviceClass);
     }
 }
