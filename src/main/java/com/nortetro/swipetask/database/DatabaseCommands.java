@@ -869,13 +869,14 @@ public class DatabaseCommands {
     }
 
     /**
-     * These statements are not wrapped in try blocks, so an SQL failure here propagates to the
-     * caller.
+     * Removes one crew member's rows and their details; other crews' rows, unsynced ratings among
+     * them, stay. These statements are not wrapped in try blocks, so an SQL failure here
+     * propagates to the caller.
      */
-    public static void deleteSVTaskList() {
+    public static void deleteSVTaskList(long user_id) {
         m_db = m_databaseHelper.getWritableDatabase();
-        m_db.execSQL("DELETE FROM sv_task_list");
-        m_db.execSQL("DELETE FROM sv_task_list_detail");
+        m_db.execSQL("DELETE FROM sv_task_list WHERE user_id=?", new Object[]{user_id});
+        m_db.execSQL("DELETE FROM sv_task_list_detail WHERE task_id NOT IN (SELECT task_id FROM sv_task_list)");
         m_db.close();
     }
 

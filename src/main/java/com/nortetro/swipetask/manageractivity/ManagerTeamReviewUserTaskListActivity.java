@@ -276,9 +276,9 @@ public class ManagerTeamReviewUserTaskListActivity extends BaseManagerActivity {
         // ratings not yet uploaded are kept and the screen shows the existing rows.
         if (!DatabaseCommands.checkSVSyncingProcessIsGoingOnforCrewId(crewModel.getCrewId())) {
             DatabaseCommands.deleteImage(crewModel.getCrewId().intValue());
-            // The old rows are deleted before the fresh issues and their images are inserted for
-            // this crew.
-            DatabaseCommands.deleteSVTaskList();
+            // This crew's old rows are deleted before the fresh issues and their images are
+            // inserted for this crew.
+            DatabaseCommands.deleteSVTaskList(crewModel.getCrewId());
             DatabaseCommands.insertSVTask_List(details.getIssues(), crewModel.getCrewId());
         /*Insert Image here*/
             DatabaseCommands.insertSVTaskImage_List(details.getIssues(), crewModel.getCrewId());
