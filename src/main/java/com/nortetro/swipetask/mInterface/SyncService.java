@@ -55,6 +55,19 @@ public class SyncService extends IntentService {
 
     }
 
+    /**
+     * The intent is not handed to the worker thread, whose end would stop the service while the
+     * uploads begun in onCreate are pending; the chain stops the service itself when it ends.
+     */
+    @Override
+    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+        // No chain is running (offline, or nothing left to upload): nothing to wait for.
+        if (!Preferences.isSyncingProcessGoingOn(getApplicationContext())) {
+            stopSelf(startId);
+        }
+        return START_NOT_STICKY;
+    }
+
     private void syncTaskToServer() {
         // A preference flag guards against two overlapping upload chains; it is cleared only when
         // no task is left to upload.
