@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ import standin.server.StandInServer;
 import standin.server.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,9 +68,12 @@ public class ReviewTest extends TeamTestBase {
         // Leaving the list copies the rating to the sub-tasks and starts the upload.
         tasks.onBackPressed();
         assertEquals(SyncService.class.getName(), shadowOf(tasks).getNextStartedService().getComponent().getClassName());
-        Robolectric.buildService(SyncService.class).create();
+        SyncService sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1).get();
+        // Its worker thread has had the start: the service stays until the uploads are done.
+        shadowOf((Looper) ReflectionHelpers.getField(sync, "mServiceLooper")).idle();
+        assertFalse(shadowOf(sync).isStoppedBySelf());
         State st = StandInServer.currentState();
-        waitFor(() -> st.rating(st.task(302)) != null);
+        waitFor(() -> st.rating(st.task(302)) != null && shadowOf(sync).isStoppedBySelf());
         State.Task t = st.task(301);
         assertEquals("4.0", t.field("Rating"));
         assertEquals("3", t.field("Reviewer_id"));
@@ -89,6 +95,7 @@ public class ReviewTest extends TeamTestBase {
     @Test
     public void supertasksAreReviewedApartAndAnUnsyncedRatingStaysLocal() {
         closeNow(108);
+        closeNow(303);
         ManagerMainActivity main = open("super1", "super123", HOME, R.id.cardViewTempTask);
         ManagerTeamReviewUserTaskListActivity tasks = crewTasks(main, true, "1", 0);
         LinearLayout rows = tasks.findViewById(R.id.lnrTaskList);
@@ -102,6 +109,8 @@ public class ReviewTest extends TeamTestBase {
         assertToast("Successfully updated.", () -> swipeRight(detail.findViewById(R.id.btnSwipe)));
         detail.finish();
         tasks.onBackPressed();
+        // Another crew member's list loads and leaves this one's rows alone.
+        crewTasks(main, false, "2", 2);
 
         // Not uploaded yet: the list loaded again keeps the local rating over the server's.
         ManagerTeamReviewUserTaskListActivity again = launch(tasks.getIntent());
