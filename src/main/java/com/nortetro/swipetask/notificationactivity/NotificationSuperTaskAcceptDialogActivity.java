@@ -249,15 +249,15 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
                 if (response.isSuccessful()) {
 
                     // Both buttons are enabled only here, after a successful response, so accept
-                    // and reject stay disabled until the detail has arrived.
-                    lnrAccept.setEnabled(true);
+                    // and reject stay disabled until the detail has arrived; accept needs its
+                    // issues, which fill requestModel.
+                    lnrAccept.setEnabled(response.body().getIssues() != null);
                     lnrRejected.setEnabled(true);
 
                     SuperTaskDetailResponse mResponseData = response.body();
                     Logger.e("@@@Successfull");
                     // Text fields and the gallery are filled independently; a response without
-                    // issues leaves requestModel unset, even though the buttons have just been
-                    // enabled.
+                    // issues leaves requestModel unset and accept disabled.
                     if (mResponseData.getIssues() != null) {
                         setData(mResponseData.getIssues(), mResponseData.getAuthorImage());
                     }
