@@ -214,8 +214,11 @@ public class HelpFragment extends BaseFragment {
             @Override
             public void onResponse(Call<HelpResponse> call, Response<HelpResponse> response) {
                 // The dialog is dismissed before any branch runs, so every response path closes
-                // it.
+                // it; a screen left before the reply has nothing more to show it on.
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     HelpResponse helpResponse = response.body();
 
