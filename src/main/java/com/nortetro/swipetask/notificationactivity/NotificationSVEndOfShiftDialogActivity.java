@@ -147,8 +147,11 @@ public class NotificationSVEndOfShiftDialogActivity extends DialogFragment {
                                    Response<UserTaskResponse> response) {
 
                 // Dismissing before any branch hides the progress on success and on every error
-                // code alike.
+                // code alike; a dialog closed before the reply has nothing more to show.
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 Logger.e("@@@@ ERROR CODE : " + response.code());
 
                 if (response.isSuccessful()) {
@@ -250,6 +253,9 @@ public class NotificationSVEndOfShiftDialogActivity extends DialogFragment {
                                    Response<LoginResponse> response) {
 
                 dismissProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response.isSuccessful()) {
 
