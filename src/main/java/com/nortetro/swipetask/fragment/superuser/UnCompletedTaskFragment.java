@@ -102,10 +102,11 @@ public class UnCompletedTaskFragment extends BaseManagerFragment {
                 if (response.isSuccessful())
                 {
                     CompleteTaskResponce mTask = response.body();
-                    // The body is used without a null check, so a successful empty body throws
-                    // here on the main thread.
-                    txtTeamCount.setText(String.valueOf(mTask.getUncompleted_tasks()));
-                    txtCount.setText(String.valueOf(mTask.getReassigned_tasks()));
+                    // A successful empty body leaves the counts as they were.
+                    if (mTask != null) {
+                        txtTeamCount.setText(String.valueOf(mTask.getUncompleted_tasks()));
+                        txtCount.setText(String.valueOf(mTask.getReassigned_tasks()));
+                    }
                 } else {
                     // Codes in Constant.mErrorCode go to m(); others show the server message from
                     // the error body.
