@@ -158,6 +158,10 @@ public class AttendanceManagementFragment extends BaseManagerFragment {
             @Override
             public void onResponse(Call<AttendanceResponse> call, Response<AttendanceResponse> response) {
                 dismissProgressDialog();
+                // A screen left before the reply has no rows to draw.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     mResponse = response.body();
 
@@ -240,6 +244,9 @@ public class AttendanceManagementFragment extends BaseManagerFragment {
     private int checkOnlineCrew(List<CrewModel> crew) {
         int onlineCount = 0;
         for (int i = 0; i < crew.size(); i++) {
+            // Cleared first, so a member who went offline since the last snapshot is not kept
+            // online.
+            crew.get(i).setOnline(false);
             for (int j = 0; j < onlineUserId.size(); j++) {
                 if (crew.get(i).getCrewId().equals(onlineUserId.get(j))) {
                     crew.get(i).setOnline(true);
