@@ -81,13 +81,19 @@ public class TaskOverviewFragment extends BaseManagerFragment {
             @Override
             public void onResponse(Call<OverviewResponse> call, Response<OverviewResponse> response) {
                 dismissProgressDialog();
+                // A screen left before the reply has no rows to draw.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     OverviewResponse mData = response.body();
                     if (mData != null) {
                         txtCount.setText(mData.getClosed_tasks() + "/" + mData.getTotal_tasks());
                         if (mData.getTeams() != null && mData.getTeams().size() > 0) {
                             // Old rows are cleared only when new teams arrive; on an empty or null
-                            // body the old rows stay but the list is hidden.
+                            // body the old rows stay but the list is hidden until teams come back.
+                            lnrTaskList.setVisibility(View.VISIBLE);
+                            emptryView.setVisibility(View.GONE);
                             lnrTaskList.removeAllViews();
                             for (int i = 0; i < mData.getTeams().size(); i++) {
                                 // Each row is inflated without a parent, so the root layout params
@@ -120,8 +126,7 @@ public class TaskOverviewFragment extends BaseManagerFragment {
                                 lnrTaskList.addView(mLineraSection);
                             }
                         } else {
-                            // The list is hidden here but never made visible again in this method,
-                            // so once a load comes back empty later loads with teams stay hidden.
+                            // The list is hidden here and shown again by a later load with teams.
                             lnrTaskList.setVisibility(View.GONE);
                             emptryView.setVisibility(View.VISIBLE);
                         }
