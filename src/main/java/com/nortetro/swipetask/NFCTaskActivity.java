@@ -248,8 +248,7 @@ public class NFCTaskActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the tasks for location_id; a successful body is only logged and is not added to
-     * mList.
+     * Fetches the task for location_id; a successful body becomes the list's one row.
      */
     public void getNFCTask() {
         Logger.e("getNFCTASK() ");
@@ -269,6 +268,13 @@ public class NFCTaskActivity extends BaseActivity {
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     Logger.e("getNFCTask Success : " + String.valueOf(response.body()));
+                    // The location's task replaces the list; an empty body leaves it empty.
+                    mList.clear();
+                    if (response.body() != null) {
+                        mList.add(response.body());
+                    }
+                    checkLabel();
+                    refreshData();
                 } else {
                     // Status codes listed in Constant.mErrorCode are treated as connectivity
                     // trouble; any other failure shows the server's message from the error body.
