@@ -64,6 +64,7 @@ import com.nortetro.swipetask.service.ServiceGenerator;
 import com.nortetro.swipetask.service.SwipeTaskAppService;
 import com.nortetro.swipetask.utility.BaseActivity;
 import com.nortetro.swipetask.utility.Constant;
+import com.nortetro.swipetask.utility.FilePickUtils;
 import com.nortetro.swipetask.utility.Logger;
 import com.nortetro.swipetask.utility.MyUtils;
 import com.nortetro.swipetask.utility.OnSwipeTouchListener;
@@ -774,6 +775,25 @@ public class NFCTaskDetailActivity extends BaseActivity {
      */
     public String getImagePath() {
         return imgPath;
+    }
+
+    /**
+     * A picture cropped after a tap on the camera control joins the gallery strip, with its path as
+     * the view's tag, as SubTaskDetailNFCActivity adds it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
+            final String picturePath = FilePickUtils.getSmartFilePath(getApplicationContext(), CropImage.getActivityResult(data).getUri());
+            Glide.with(getApplicationContext()).load("file:///" + picturePath)
+                    .asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
+                @Override
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    setGallery(resource, picturePath);
+                }
+            });
+        }
     }
 
     @Override
