@@ -411,10 +411,14 @@ public class Preferences {
         return mSharedPreferences.getString("password", "");
     }
 
+    /**
+     * Keeps a mask of the password's length, not the password: the profile screens only show it
+     * hidden, and nothing signs in with it again.
+     */
     public static void setPassword(Context context, String mPassword) {
         mSharedPreferences = context.getSharedPreferences("SwipeTaskApp", 0); // 0 - for private mode
         Editor editor = mSharedPreferences.edit();
-        editor.putString("password", mPassword);
+        editor.putString("password", mPassword.replaceAll("(?s).", "*"));
         editor.commit();
     }
 
