@@ -29,6 +29,7 @@ import com.nortetro.swipetask.MainActivity;
 import com.nortetro.swipetask.R;
 import com.nortetro.swipetask.SubTaskActivity;
 import com.nortetro.swipetask.SubTaskDetailActivity;
+import com.nortetro.swipetask.SwipeTaskApp;
 import com.nortetro.swipetask.adapter.DailyTaskAdapter;
 import com.nortetro.swipetask.database.DatabaseCommands;
 import com.nortetro.swipetask.mInterface.CounterValueService;
@@ -716,11 +717,18 @@ public class DailyTaskFragment extends BaseFragment {
                         // toast is shown and nothing is stored, so the button keeps its start
                         // label.
                         if (actualStartDate.getTime() > currentDate1.getTime()) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "Your shift will start from " + mResponse.getActual_shift_time(), Toast.LENGTH_LONG).show();
                         } else {
                             // The start time must be stored before checkLabel, since checkLabel
                             // and isShowTimer read it from Preferences.
-                            Preferences.setShiftStartTime(getActivity(), startTimer);
+                            Preferences.setShiftStartTime(SwipeTaskApp.getAppContext(), startTimer);
+                            // A screen already left keeps the stored start but shows no dialog.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String mTime = MyUtils.getAllocatedTime(startTimer);
                             String expectedStartTimer = MyUtils.getAllocatedTime(expectedStartTime);
                             new WelcomeDialog();
@@ -904,9 +912,12 @@ public class DailyTaskFragment extends BaseFragment {
      */
     private void startTaskLocal(TaskListModel mTaskListModel, String startTim) {
         ArrayList<TaskListModel> mTempList = DatabaseCommands.getParentIdToUpdateStartDate(mTaskListModel);
-        DatabaseCommands.updateStartDateTimeForTaskWithTaskArray(getActivity(), mTempList, startTim);
+        DatabaseCommands.updateStartDateTimeForTaskWithTaskArray(SwipeTaskApp.getAppContext(), mTempList, startTim);
         stopTimer();
         mList = DatabaseCommands.getTaskList(0, false);
+        if (getActivity() == null) {
+            return;
+        }
         checkLabel();
         isShowTimer();
         setData();

@@ -921,12 +921,15 @@ public class DailyTaskFragmentUpdate extends BaseFragment {
     private void startTaskLocal(TaskListModel taskModel, String startDateTime) {
 
         ArrayList<TaskListModel> mTaskLocalUpdate = DatabaseCommands.getParentIdToUpdateStartDate(taskModel);
-        DatabaseCommands.updateStartDateTimeForTaskWithTaskArray(getActivity(), mTaskLocalUpdate, startDateTime);
+        DatabaseCommands.updateStartDateTimeForTaskWithTaskArray(SwipeTaskApp.getAppContext(), mTaskLocalUpdate, startDateTime);
         stopTimer();
 
         // This replaces mList with a new list that the adapter was not built with, unlike onResume
         // which refills the same list in place.
         mList = DatabaseCommands.getTaskList(0, false);
+        if (getActivity() == null) {
+            return;
+        }
         checkLabel();
         isShowTimer();
         setData();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.nortetro.swipetask.R;
+import com.nortetro.swipetask.SwipeTaskApp;
 import com.nortetro.swipetask.VideoPlayerActivity;
 import com.nortetro.swipetask.database.DatabaseCommands;
 import com.nortetro.swipetask.mInterface.CounterValueService;
@@ -632,12 +633,16 @@ public class SubTaskDetailFragment extends BaseFragment {
 
     /**
      * The order matters: the timer is stopped before leaving, and the end time is also stored as
-     * the next start date before the database is updated and the screen is popped.
+     * the next start date before the database is updated and the screen, if it still has a host,
+     * is popped.
      */
     private void endTaskLocal() {
         stopTimer();
-        Preferences.setStartDate(getActivity(), endDate);
+        Preferences.setStartDate(SwipeTaskApp.getAppContext(), endDate);
         DatabaseCommands.taskEndWithTaskId(mTask.getTask_id(), mTask.getParent_id(), endDate, "", false);
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().onBackPressed();
     }
 

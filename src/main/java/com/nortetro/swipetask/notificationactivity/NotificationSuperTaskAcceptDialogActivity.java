@@ -246,6 +246,10 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
             @Override
             public void onResponse(Call<SuperTaskDetailResponse> call, Response<SuperTaskDetailResponse> response) {
                 dismissProgressDialog();
+                // A dialog closed before the reply has no detail or gallery to draw.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
 
                     // Both buttons are enabled only here, after a successful response, so accept

@@ -559,6 +559,10 @@ public class NotificationSuperTaskReassignDialogActivity extends DialogFragment 
             @Override
             public void onResponse(Call<SuperTaskDetailResponse> call, Response<SuperTaskDetailResponse> response) {
                 dismissProgressDialog();
+                // A dialog closed before the reply has no detail or gallery to draw.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // Enabling accept here is what allows reassigning, now that the task detail is
                     // loaded.

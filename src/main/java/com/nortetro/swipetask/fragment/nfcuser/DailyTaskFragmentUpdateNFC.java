@@ -621,6 +621,10 @@ public class DailyTaskFragmentUpdateNFC extends BaseManagerFragment {
                                 // The stored shift start time is what checkLabel and setData read
                                 // to decide whether the shift has begun.
                                 Preferences.setShiftStartTime(SwipeTaskApp.getAppContext(), shiftStartTime);
+                                // A screen already left keeps the stored start but shows no dialog.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 String shiftStartHourPopUp = MyUtils.getAllocatedTime(shiftStartTime);
                                 String expectedTimePopUp = MyUtils.getAllocatedTime(expectedTime);
                                 WelcomeDialog welcomeDialog = WelcomeDialog.newInstance(shiftStartHourPopUp, mList.size(), expectedTimePopUp);

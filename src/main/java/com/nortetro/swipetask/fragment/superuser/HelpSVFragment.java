@@ -76,6 +76,10 @@ public class HelpSVFragment extends BaseManagerFragment {
                 // The progress dialog is dismissed first on every path, success, error or failure,
                 // so it never stays on screen.
                 dismissProgressDialog();
+                // A screen left before the reply has no rows to draw.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (!response.isSuccessful()) {
                     // Codes in Constant.mErrorCode go to the shared handler; any other error body
