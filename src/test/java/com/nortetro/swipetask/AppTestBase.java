@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import com.nortetro.swipetask.service.ServiceGenerator;
+import com.ossclib.MyProgressDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +113,28 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.edtpassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return login;
+    }
+
+    /**
+     * Runs the steps with the server held, so that a screen they open is left before its reply
+     * comes; then lets every held reply arrive (each first closes its progress dialog).
+     */
+    public static void leaveBeforeTheReply(Runnable steps) {
+        synchronized (StandInServer.currentState()) {
+            steps.run();
+            shadowOf(getMainLooper()).idle();
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof MyProgressDialog && d.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /** The newest AlertDialog shown, once one is (progress dialogs are passed over). */

@@ -254,6 +254,12 @@ public class CrewScreensTest extends AppTestBase {
         assertEquals("Lobby", sent.get("location").getAsString());
         assertEquals("Alice", sent.get("first_name").getAsString());
         assertEquals("", note.getText().toString());
+
+        // Help left before its documents arrive: the late reply draws nothing.
+        leaveBeforeTheReply(() -> {
+            openItem(main, 8);
+            openItem(main, 7);
+        });
     }
 
     @Test

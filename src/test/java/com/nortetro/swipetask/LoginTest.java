@@ -32,6 +32,8 @@ public class LoginTest extends AppTestBase {
     @Test
     public void eachRoleLandsOnItsMainScreen() {
         assertTrue(loginAs("crew1", "crew123") instanceof MainActivity);
+        // The password itself is not kept on the phone, only its hidden length for the profile.
+        assertEquals("*******", Preferences.getPassword(RuntimeEnvironment.getApplication()));
         Preferences.setRemember(RuntimeEnvironment.getApplication(), false);
         assertTrue(loginAs("nfccrew", "nfc123") instanceof MainNFCActivity);
         Preferences.setRemember(RuntimeEnvironment.getApplication(), false);

@@ -239,6 +239,10 @@ public class NfcTest extends AppTestBase {
         NFCTaskDetailActivity details = launch(nextStarted(scan.get()));
         assertEquals("Cafeteria", text(details, R.id.txtTaskName));
         assertEquals("SWIPE TO START TASK >>", text(details, R.id.btnSwipe));
+        addPhoto(details);
+        // The crop and pick screens it opened are done with.
+        while (shadowOf(details).getNextStartedActivity() != null) {
+        }
         swipeRight(details.findViewById(R.id.btnSwipe));
         Intent opened = nextStarted(details);
         TaskListModel created = (TaskListModel) opened.getSerializableExtra(SubTaskDetailNFCActivity.TAG_TASK);

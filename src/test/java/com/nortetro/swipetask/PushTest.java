@@ -255,6 +255,10 @@ public class PushTest extends AppTestBase {
         assertEquals("1", saved.get(0).get("crew_id").getAsString());
         assertEquals(3, saved.get(0).get("sv_id").getAsInt());
         assertFalse(main.isFinishing());
+
+        // The dialog closed before the crew's tasks arrive: the late reply touches nothing.
+        Intent again = tap(lastNotification("Shift ended", "Alice Moreno ended the shift"));
+        leaveBeforeTheReply(() -> fragment(fromSplash(again), NotificationSVEndOfShiftDialogActivity.class).dismiss());
     }
 
     @Test

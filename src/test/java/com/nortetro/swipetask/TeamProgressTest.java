@@ -1,5 +1,6 @@
 package com.nortetro.swipetask;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -43,6 +44,30 @@ public class TeamProgressTest extends SupervisorTestBase {
         waitFor(() -> text(members, 2, R.id.txtCount).equals("2/2"));
         drawer(main, 1);
         waitForText(main.findViewById(R.id.txtCount), "2/10");
+    }
+
+    @Test
+    public void teamsShowAgainAfterALoadWithoutThem() {
+        ManagerMainActivity main = supervisor();
+        int sv = state().team(1).sv_id;
+        synchronized (state()) {
+            state().team(1).sv_id = 4;
+        }
+        Fragment overview = drawer(main, 1);
+        View list = overview.getView().findViewById(R.id.lnrTaskList), empty = overview.getView().findViewById(R.id.emptryView);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        synchronized (state()) {
+            state().team(1).sv_id = sv;
+        }
+        overview.onResume();
+        waitFor(() -> list.getVisibility() == View.VISIBLE && empty.getVisibility() == View.GONE);
+        assertEquals("TEAM NORTH", rowText(((LinearLayout) list).getChildAt(0), R.id.txtTitle));
+
+        // The overview left before its reply: the late reply draws nothing.
+        leaveBeforeTheReply(() -> {
+            drawer(main, 1);
+            drawer(main, 0);
+        });
     }
 
     @Test

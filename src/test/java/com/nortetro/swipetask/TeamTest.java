@@ -11,12 +11,15 @@ import android.widget.TextView;
 import com.nortetro.swipetask.manageractivity.AttendanceManagerCrewProfile;
 import com.nortetro.swipetask.manageractivity.AttendanceManagerListActivity;
 import com.nortetro.swipetask.manageractivity.CrewMatricsListActivity;
+import com.nortetro.swipetask.model.AttendanceDetailModel;
+import com.nortetro.swipetask.model.CrewModel;
 
 import org.junit.Test;
 
 import standin.server.StandInServer;
 import standin.server.State;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +73,23 @@ public class TeamTest extends TeamTestBase {
         waitFor(() -> teams.getChildCount() == 1 && text(teams.getChildAt(0), R.id.txtCount).equals("1/5(20%)"));
         presence(6, true, System.currentTimeMillis());
         waitFor(() -> teams.getChildCount() == 1 && text(teams.getChildAt(0), R.id.txtCount).equals("2/5(40%)"));
+
+        // Offline again: the team handed to the duty list no longer marks them online.
+        presence(6, false, System.currentTimeMillis());
+        waitFor(() -> text(teams.getChildAt(0), R.id.txtCount).equals("1/5(20%)"));
+        teams.getChildAt(0).findViewById(R.id.relMain).performClick();
+        AttendanceDetailModel team = (AttendanceDetailModel) nextStarted(main).getSerializableExtra(AttendanceManagerListActivity.TAG_DATA);
+        for (CrewModel crew : team.getCrew_ids()) {
+            assertEquals(crew.getCrewId() == 200, crew.isOnline());
+        }
+
+        // Attendance left before its reply: the late reply draws nothing.
+        ListView drawer = main.findViewById(R.id.lstDrawer);
+        leaveBeforeTheReply(() -> {
+            shadowOf(drawer).performItemClick(ATTENDANCE);
+            shadowOf(getMainLooper()).idle();
+            shadowOf(drawer).performItemClick(HOME);
+        });
     }
 
     @Test
