@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -117,9 +119,10 @@ public abstract class AppTestBase {
 
     /**
      * Runs the steps with the server held, so that a screen they open is left before its reply
-     * comes; then lets every held reply arrive (each first closes its progress dialog).
+     * comes; then lets the held replies arrive (each first closes the progress dialog it opened).
      */
     public static void leaveBeforeTheReply(Runnable steps) {
+        final List<Dialog> earlier = new ArrayList<>(ShadowDialog.getShownDialogs());
         synchronized (StandInServer.currentState()) {
             steps.run();
             shadowOf(getMainLooper()).idle();
@@ -128,7 +131,7 @@ public abstract class AppTestBase {
             @Override
             public Boolean call() {
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d instanceof MyProgressDialog && d.isShowing()) {
+                    if (d instanceof MyProgressDialog && d.isShowing() && !earlier.contains(d)) {
                         return false;
                     }
                 }
